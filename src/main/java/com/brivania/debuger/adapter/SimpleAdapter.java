@@ -1,0 +1,95 @@
+package com.brivania.debuger.adapter;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.brivania.core.base.FYAPP;
+
+import java.util.List;
+
+/**
+ * Base list adapter. Subclasses only bind one item into an inflated row through convert.
+ */
+public abstract class SimpleAdapter<T> extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private int itemLayoutId;
+    public List<T> mDataList;
+    private OnItemChildClickListener onItemChildClickListener;
+
+
+    public SimpleAdapter(int itemLayoutId, List<T> mDataList) {
+        super();
+        this.itemLayoutId = itemLayoutId;
+        // Uses the application context, so the inflater does not hold on to any activity.
+        inflater = LayoutInflater.from(FYAPP.getInstance().getApplication());
+        this.mDataList = mDataList;
+    }
+
+    /**
+     * 转换数据，以生成View项显示
+     */
+    public abstract void convert(SimpleAdapterHelper holdler, T item, int curPosition);
+
+    @Override
+    public int getCount() {
+        return mDataList.size();
+    }
+
+    /**
+     * 获取布局文件ID
+     */
+    protected int getInflateLayoutId(int curPosition) {
+        return itemLayoutId;
+    }
+
+    @Override
+    public Object getItem(int curPosition) {
+        return mDataList.get(curPosition);
+    }
+
+    @Override
+    public long getItemId(int curPosition) {
+        return curPosition;
+    }
+
+    @Override
+    public View getView(int curPosition, View view, ViewGroup group) {
+
+        T item = mDataList.get(curPosition);
+        SimpleAdapterHelper holdler = null;
+        // Data is bound and the stripe colour is set only when a row is first inflated. A recycled
+        // view keeps the content and background of the position it was created for.
+        if (view == null) {
+            view = inflateView(getInflateLayoutId(curPosition));
+            holdler = new SimpleAdapterHelper(view, onItemChildClickListener);
+            view.setTag(holdler);
+            // Odd positions get light grey and even positions get white, giving alternating
+            // stripes.
+            if (curPosition % 2 != 0) {
+                view.setBackgroundColor(Color.parseColor("#fff2f2f2"));
+            } else {
+                view.setBackgroundColor(Color.parseColor("#ffffffff"));
+            }
+            convert(holdler, item, curPosition);
+        } else {
+            holdler = (SimpleAdapterHelper) view.getTag();
+        }
+        // Refreshed on every call so the holder carries the position the row is now shown at.
+        holdler.curPosition = curPosition;
+        return view;
+    }
+
+    protected View inflateView(int layoutId) {
+        // With a null parent, the layout_ attributes on the item's root element are not applied.
+        return inflater.inflate(layoutId, null, false);
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener onItemChildClickListener) {
+        this.onItemChildClickListener = onItemChildClickListener;
+    }
+
+}
