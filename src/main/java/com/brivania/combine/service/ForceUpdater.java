@@ -20,7 +20,7 @@ import com.brivania.core.download.DownloadHelper;
 import com.brivania.core.download.bean.FileInfo;
 import com.brivania.core.download.db.DbHolder;
 import com.brivania.core.factory.GsonFactory;
-import com.brivania.core.gson.Gson;
+import com.google.gson.Gson;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYBaseToast;
 import com.brivania.core.utils.FYDeviceInfo;

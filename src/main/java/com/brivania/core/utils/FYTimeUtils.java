@@ -1,0 +1,13 @@
+package com.brivania.core.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class FYTimeUtils {
+
+    /** 当前时间，yyyy-MM-dd HH:mm:ss */
+    public static String getDate() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+}
