@@ -1,0 +1,27 @@
+package com.brivania.debuger.model;
+
+import com.brivania.core.utils.FYStringUtils;
+
+/**
+ * A method a module registers with the debugger: its code name and its display name.
+ */
+public class FYDMethodInfo {
+    private String method;
+    private String methodName;
+
+    public String getMethod() {
+        return FYStringUtils.clearNull(method);
+    }
+
+    public String getMethodName() {
+        return FYStringUtils.clearNull(methodName);
+    }
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    public void setMethodName(String methodName) {
+        this.methodName = methodName;
+    }
+}
