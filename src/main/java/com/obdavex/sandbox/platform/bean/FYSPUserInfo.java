@@ -1,0 +1,7 @@
+package com.obdavex.sandbox.platform.bean;
+
+/**
+ * 历史登录账号
+ */
+public class FYSPUserInfo {
+}
