@@ -30,16 +30,11 @@ public class FYStorageUtils {
 
     private static final String PREFS_NAME = "fy_core_storage";
 
-    private SharedPreferences prefs;
-
     public FYStorageUtils() {
     }
 
     private SharedPreferences prefs() {
-        if (prefs == null) {
-            prefs = FYAPP.getInstance().getApplication().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        }
-        return prefs;
+        return FYAPP.getInstance().getApplication().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public String getString(String key) {

@@ -13,13 +13,16 @@ public class DbHolder {
 
     private static final String TABLE = "fy_download_info";
     private static Helper helper;
+    private static Context helperContext;
 
     private final SQLiteDatabase db;
 
     public DbHolder(Context context) {
         synchronized (DbHolder.class) {
-            if (helper == null) {
-                helper = new Helper(context.getApplicationContext());
+            Context app = context.getApplicationContext();
+            if (helper == null || helperContext != app) {
+                helper = new Helper(app);
+                helperContext = app;
             }
             db = helper.getWritableDatabase();
         }
