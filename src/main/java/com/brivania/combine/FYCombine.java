@@ -15,6 +15,7 @@ import com.brivania.combine.third.FYCombineContainer;
 import com.brivania.core.factory.GsonFactory;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYJSONUtils;
+import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
@@ -163,6 +164,7 @@ public class FYCombine {
         mContainer.setCallback(new FYCombineContainerCallback() {
             @Override
             public void initCallback(FYCombineResponse response) {
+                FYLog.d("FYCombine initCallback:" + response.toJSON());
                 mCallback.initCallback(response);
             }
 
@@ -175,21 +177,25 @@ public class FYCombine {
             public void logoutCallback(FYCombineResponse response) {
                 mUuid = "";
                 mToken = "";
+                FYLog.d("FYCombine logoutCallback:" + response.toJSON());
                 mCallback.logoutCallback(response);
             }
 
             @Override
             public void exitGameCallback(FYCombineResponse response) {
+                FYLog.d("FYCombine exitGameCallback:" + response.toJSON());
                 mCallback.exitGameCallback(response);
             }
 
             @Override
             public void payCallback(FYCombineResponse response) {
+                FYLog.d("FYCombine payCallback:" + response.toJSON());
                 mCallback.payCallback(response);
             }
 
             @Override
             public void queryLocalProductsCallback(FYCombineResponse response) {
+                FYLog.d("FYCombine queryLocalProductsCallback:" + response.toJSON());
                 mCallback.queryLocalProductsCallback(response);
             }
         });
@@ -258,6 +264,7 @@ public class FYCombine {
                 if (response.getStatus() == FYCombineResponse.SUCCESS) {
                     mContainer.doPay(info, response);
                 } else {
+                    FYLog.d("FYCombine payCallback:" + response.toJSON());
                     mCallback.payCallback(response);
                 }
             }
@@ -467,6 +474,7 @@ public class FYCombine {
                     response = handled;
                 }
                 mContainer.checkLoginCallback(response);
+                FYLog.d("FYCombine loginCallback:" + response.toJSON());
                 mCallback.loginCallback(response);
             }
         });
