@@ -149,7 +149,7 @@ public class FYDebugger {
 	 * this.
 	 */
 	public void hideDebugButton() {
-		FYLog.d("打开悬浮球");
+		FYLog.d("关闭悬浮球");
 		FloatPopup.getInstance().release();
 		isOpenDebugFromCMD = false;
 		mIsDebug = false;
@@ -431,7 +431,7 @@ public class FYDebugger {
 	}
 
 	public void showDebugButton() {
-		FYLog.d("关闭悬浮球");
+		FYLog.d("打开悬浮球");
 		FloatPopup.getInstance().show();
 		FloatPopup.getInstance().setOnClickListener(new FloatPopup.OnClickListener() {
 			@Override

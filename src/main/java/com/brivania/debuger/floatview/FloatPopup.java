@@ -48,7 +48,8 @@ public class FloatPopup {
     }
 
     /**
-     * Puts the button on the top activity, or moves it there when another activity came on top.
+     * Puts the button on the top activity; it stays on its activity until that one's window is
+     * gone, so the debugger's own screen coming on top does not take it.
      */
     public void show() {
         mShow = true;
@@ -56,7 +57,7 @@ public class FloatPopup {
             @Override
             public void run() {
                 Activity top = FYAPP.getInstance().getTopActivity();
-                if (!mShow || top == null || (mView != null && mView.getContext() == top && mView.getParent() != null)) {
+                if (!mShow || top == null || (mView != null && mView.isAttachedToWindow())) {
                     return;
                 }
                 detach();
