@@ -14,7 +14,7 @@ import com.obdavex.sandbox.platform.manager.FYSPHealthTextManager;
 import com.obdavex.sandbox.platform.manager.FYSPRealNameManager;
 import com.obdavex.sandbox.platform.page.FYSPRealNameTip;
 import com.obdavex.sandbox.platform.service.LogService;
-import com.obdavex.sandbox.platform.util.text.StringEscapeUtils;
+import org.apache.commons.text.StringEscapeUtils;
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.widget.FYOverBigPopDialog;

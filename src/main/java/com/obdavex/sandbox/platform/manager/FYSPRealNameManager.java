@@ -8,7 +8,7 @@ import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 import com.obdavex.sandbox.platform.page.FYSPRealNameTip;
 import com.obdavex.sandbox.platform.service.LogService;
 import com.obdavex.sandbox.platform.util.FYSPDateUtil;
-import com.obdavex.sandbox.platform.util.text.StringEscapeUtils;
+import org.apache.commons.text.StringEscapeUtils;
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.utils.FYLog;
