@@ -21,6 +21,7 @@ import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.debuger.activity.FYDebuggerInfoActivity;
 import com.brivania.debuger.floatview.FloatPopup;
+import com.brivania.debuger.localdata.FYDCacheService;
 import com.brivania.debuger.model.FYDSelfcheck;
 import com.brivania.debuger.model.FYDebuggerLogInfo;
 import com.brivania.debuger.service.FYDLogService;
@@ -86,6 +87,13 @@ public class FYDebuggerInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The first game version registered in this run (FYCombine's init) wins. */
+    static String gameVersion() {
+        String version = FYDCacheService.getInstance().loadGameVersion();
+        assertFalse(version.isEmpty());
+        return version;
+    }
+
     String dialogText(String id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(FYResUtils.getId(id))).getText().toString();
     }
@@ -125,7 +133,7 @@ public class FYDebuggerInfoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(FYResUtils.getId("msure")).performClick();
         Wait.until(() -> FYDSelfcheck.getInstance().isCheck());
         String reports = FYDebuggerTest.platformList("report");
-        assertTrue(reports, reports.contains("\\\"name\\\":\\\"antiaddiction\\\"") && reports.contains("\"game_version\":\"2.0.1\""));
+        assertTrue(reports, reports.contains("\\\"name\\\":\\\"antiaddiction\\\"") && reports.contains("\"game_version\":\"" + gameVersion() + "\""));
 
         clickItem("fydebuger_action_sheet_grid", "fyde_action_sheet_item_title", "生成自检报告");
         assertEquals("每次启动游戏仅可触发一次", ShadowToast.getTextOfLatestToast());
@@ -140,7 +148,7 @@ public class FYDebuggerInfoActivityTest {
         click("fydebugerinfo");
         ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied, copied.contains("游戏版本：2.0.1") && copied.contains("聚合渠道支付标识：tygrm_payment")
+        assertTrue(copied, copied.contains("游戏版本：" + gameVersion()) && copied.contains("聚合渠道支付标识：tygrm_payment")
                 && copied.contains("网络模式："));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
