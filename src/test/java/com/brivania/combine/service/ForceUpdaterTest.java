@@ -49,7 +49,7 @@ public class ForceUpdaterTest {
     }
 
     private static void publish(String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:18765/combine/open/package/publish").openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + PlatformServer.start().port() + "/combine/open/package/publish").openConnection();
         conn.setDoOutput(true);
         try (OutputStream out = conn.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
