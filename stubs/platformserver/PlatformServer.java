@@ -237,14 +237,14 @@ public final class PlatformServer {
         payments.add(payment);
     }
 
-    /** What a user has recorded this calendar month, in cents. */
+    /** What a user has paid this calendar month, in cents. */
     public synchronized long monthTotal(String userId) {
         Calendar now = Calendar.getInstance();
         long total = 0;
         for (Map<String, Object> payment : payments) {
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis((Long) payment.get("time"));
-            if (userId.equals(payment.get("user")) && at.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+            if (userId.equals(payment.get("user")) && Boolean.TRUE.equals(payment.get("paid")) && at.get(Calendar.YEAR) == now.get(Calendar.YEAR)
                     && at.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
                 total += (Long) payment.get("cents");
             }

@@ -18,12 +18,16 @@ import com.brivania.core.utils.FYJSONUtils;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStringUtils;
+import com.brivania.core.utils.FYTimeUtils;
 import com.brivania.core.volley.FYVolley;
 import com.brivania.debuger.FYDebugger;
+import com.brivania.debuger.model.FYDMethodInfo;
 import com.brivania.debuger.model.FYDRegistGameVersionInfo;
 import com.brivania.debuger.model.FYDRegistModuleInfo;
 import com.brivania.debuger.model.FYDRegistVersionInfo;
+import com.brivania.debuger.model.FYDebuggerLogInfo;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
@@ -164,7 +168,7 @@ public class FYCombine {
         mContainer.setCallback(new FYCombineContainerCallback() {
             @Override
             public void initCallback(FYCombineResponse response) {
-                FYLog.d("FYCombine initCallback:" + response.toJSON());
+                logDebugger("initCallback", response);
                 mCallback.initCallback(response);
             }
 
@@ -177,25 +181,25 @@ public class FYCombine {
             public void logoutCallback(FYCombineResponse response) {
                 mUuid = "";
                 mToken = "";
-                FYLog.d("FYCombine logoutCallback:" + response.toJSON());
+                logDebugger("logoutCallback", response);
                 mCallback.logoutCallback(response);
             }
 
             @Override
             public void exitGameCallback(FYCombineResponse response) {
-                FYLog.d("FYCombine exitGameCallback:" + response.toJSON());
+                logDebugger("exitGameCallback", response);
                 mCallback.exitGameCallback(response);
             }
 
             @Override
             public void payCallback(FYCombineResponse response) {
-                FYLog.d("FYCombine payCallback:" + response.toJSON());
+                logDebugger("payCallback", response);
                 mCallback.payCallback(response);
             }
 
             @Override
             public void queryLocalProductsCallback(FYCombineResponse response) {
-                FYLog.d("FYCombine queryLocalProductsCallback:" + response.toJSON());
+                logDebugger("queryLocalProductsCallback", response);
                 mCallback.queryLocalProductsCallback(response);
             }
         });
@@ -264,7 +268,7 @@ public class FYCombine {
                 if (response.getStatus() == FYCombineResponse.SUCCESS) {
                     mContainer.doPay(info, response);
                 } else {
-                    FYLog.d("FYCombine payCallback:" + response.toJSON());
+                    logDebugger("payCallback", response);
                     mCallback.payCallback(response);
                 }
             }
@@ -415,39 +419,90 @@ public class FYCombine {
             case "version":
                 return version();
             case "doLogin":
-                call = this::doLogin;
+                call = new Runnable() {
+                    @Override
+                    public void run() {
+                        doLogin();
+                    }
+                };
                 break;
             case "doPay":
                 final FYCombinePayInfo payInfo = gson.fromJson(param, FYCombinePayInfo.class);
-                call = () -> doPay(payInfo);
+                call = new Runnable() {
+                    @Override
+                    public void run() {
+                        doPay(payInfo);
+                    }
+                };
                 break;
             case "doSwitchAccount":
-                call = this::doSwitchAccount;
+                call = new Runnable() {
+                    @Override
+                    public void run() {
+                        doSwitchAccount();
+                    }
+                };
                 break;
             case "doUserCenter":
                 final FYCombineUserCenterInfo userCenterInfo = gson.fromJson(param, FYCombineUserCenterInfo.class);
-                call = () -> doUserCenter(userCenterInfo);
+                call = new Runnable() {
+                    @Override
+                    public void run() {
+                        doUserCenter(userCenterInfo);
+                    }
+                };
                 break;
             case "doCollectInfo":
-                final Map infos = gson.fromJson(param, HashMap.class);
-                call = () -> doCollectInfo(infos);
+                final Map<String, String> infos = gson.fromJson(param, new TypeToken<Map<String, String>>() {
+                }.getType());
+                call = new Runnable() {
+                    @Override
+                    public void run() {
+                        doCollectInfo(infos);
+                    }
+                };
                 break;
             case "doLogout":
-                call = this::doLogout;
+                call = new Runnable() {
+                    @Override
+                    public void run() {
+                        doLogout();
+                    }
+                };
                 break;
             case "doExitGame":
-                call = this::doExitGame;
+                call = new Runnable() {
+                    @Override
+                    public void run() {
+                        doExitGame();
+                    }
+                };
                 break;
             case "doPause":
-                call = this::doPause;
+                call = new Runnable() {
+                    @Override
+                    public void run() {
+                        doPause();
+                    }
+                };
                 break;
             case "doSetting":
                 final boolean setting = Boolean.parseBoolean(param);
-                call = () -> doSetting(setting);
+                call = new Runnable() {
+                    @Override
+                    public void run() {
+                        doSetting(setting);
+                    }
+                };
                 break;
             case "queryLocalProducts":
                 final List<String> productIds = gson.fromJson(param, ArrayList.class);
-                call = () -> queryLocalProducts(productIds);
+                call = new Runnable() {
+                    @Override
+                    public void run() {
+                        queryLocalProducts(productIds);
+                    }
+                };
                 break;
         }
         if (call != null) {
@@ -474,7 +529,7 @@ public class FYCombine {
                     response = handled;
                 }
                 mContainer.checkLoginCallback(response);
-                FYLog.d("FYCombine loginCallback:" + response.toJSON());
+                logDebugger("loginCallback", response);
                 mCallback.loginCallback(response);
             }
         });
@@ -519,6 +574,14 @@ public class FYCombine {
         moduleInfo.setModule(FYCombineName);
         moduleInfo.setModuleName("聚合SDK");
         moduleInfo.setVersion(FYCombineVersion);
+        ArrayList<FYDMethodInfo> callbacks = new ArrayList<FYDMethodInfo>();
+        callbacks.add(methodInfo("initCallback", "初始化回调"));
+        callbacks.add(methodInfo("loginCallback", "登录回调"));
+        callbacks.add(methodInfo("payCallback", "支付回调"));
+        callbacks.add(methodInfo("exitGameCallback", "退出游戏回调"));
+        callbacks.add(methodInfo("logoutCallback", "登出回调"));
+        callbacks.add(methodInfo("queryLocalProductsCallback", "查询商品回调"));
+        moduleInfo.setCallbackMethods(callbacks);
         FYDebugger.getInstance().registModule(moduleInfo);
 
         FYDRegistVersionInfo versionInfo = new FYDRegistVersionInfo();
@@ -530,5 +593,25 @@ public class FYCombine {
         FYDRegistGameVersionInfo gameVersionInfo = new FYDRegistGameVersionInfo();
         gameVersionInfo.setGameVersion(gameVersion);
         FYDebugger.getInstance().registGameVersion(gameVersionInfo);
+    }
+
+    private FYDMethodInfo methodInfo(String method, String methodName) {
+        FYDMethodInfo info = new FYDMethodInfo();
+        info.setMethod(method);
+        info.setMethodName(methodName);
+        return info;
+    }
+
+    /** 游戏回调前写日志，并记入调试器 */
+    private void logDebugger(String method, FYCombineResponse response) {
+        FYLog.d("FYCombine " + method + ":" + response.toJSON());
+        FYDebuggerLogInfo logInfo = new FYDebuggerLogInfo();
+        logInfo.setModule(FYCombineName);
+        logInfo.setMethod(method);
+        logInfo.setParams(response.toJSON());
+        logInfo.setMessage(response.getMessage());
+        logInfo.setStatus(String.valueOf(response.getStatus()));
+        logInfo.setTime(FYTimeUtils.getDate());
+        FYDebugger.getInstance().log(logInfo);
     }
 }

@@ -59,7 +59,7 @@ public class FYSDKBridgeTest {
     }
 
     /** Waits for the next UnitySendMessage to this object and method, and gives its message. */
-    static JSONObject await(String object, String method) throws Exception {
+    public static JSONObject await(String object, String method) throws Exception {
         int from = UnityPlayer.messages.size();
         String[] found = new String[1];
         Wait.until(() -> {
@@ -122,12 +122,13 @@ public class FYSDKBridgeTest {
         assertEquals(1.0, TYRSDK.getInstance().getPayments().get(TYRSDK.getInstance().getPayments().size() - 1).getAmount(), 0);
 
         FYSDKBridge.FYSDKBridgeCallFunc("FYCombine", "doCollectInfo",
-                "{\"method\":\"createRole\",\"playerId\":\"200037_201231\",\"playerName\":\"p\"}");
+                "{\"method\":\"createRole\",\"playerId\":\"200037_201231\",\"playerName\":\"p\",\"playerLevel\":7}");
         shadowOf(Looper.getMainLooper()).idle();
         List<TYRUploadInfo> roles = TYRSDK.getInstance().getRoleReports();
         TYRUploadInfo role = roles.get(roles.size() - 1);
         assertEquals(UserUploadType.CREATE_ROLE, role.getType());
         assertEquals("200037_201231", role.getRoleid());
+        assertTrue(role.toString(), role.toString().contains(" level=7 "));
     }
 
     @Test

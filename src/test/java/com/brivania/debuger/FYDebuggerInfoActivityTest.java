@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brivania.bridge.FYSDKActivity;
 import com.brivania.bridge.FYSDKBridge;
+import com.brivania.bridge.FYSDKBridgeTest;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.debuger.activity.FYDebuggerInfoActivity;
@@ -47,10 +48,11 @@ public class FYDebuggerInfoActivityTest {
     Activity info;
 
     @Before
-    public void openFromFloatingButton() {
+    public void openFromFloatingButton() throws Exception {
         PlatformServer.start();
         Activity game = Robolectric.buildActivity(FYSDKActivity.class).setup().get();
         FYSDKBridge.FYSDKBridgeDoInit("FYCombine", "{\"gameVersion\":\"2.0.1\"}");
+        FYSDKBridgeTest.await("FYCombineBridgeCallback", "initCallback");
         FYSDKBridge.FYSDKBridgeDoInit("FYAntiAddiction", "");
         FYDSelfcheck.getInstance().setCheck(false);
         FYDSelfcheck.getInstance().setEnable(false);
@@ -166,6 +168,17 @@ public class FYDebuggerInfoActivityTest {
         List<String> logs = texts(view("listview"), "fydebuger_card_title");
         assertFalse(logs.isEmpty());
         assertEquals(List.of("FYANTimeOutCallback"), new ArrayList<>(new java.util.HashSet<>(logs)));
+    }
+
+    @Test
+    public void combineModuleListsItsCallbacksAndALoginsLog() throws Exception {
+        FYSDKBridge.FYSDKBridgeCallFunc("FYCombine", "doLogin", "");
+        FYSDKBridgeTest.await("FYCombineBridgeCallback", "loginCallback");
+        clickItem("fydebuger_action_sheet_grid2", "fyde_action_sheet_item_title2", "combine");
+        assertTrue(texts(view("listview"), "method").containsAll(List.of("initCallback(初始化回调)", "loginCallback(登录回调)",
+                "payCallback(支付回调)", "exitGameCallback(退出游戏回调)", "logoutCallback(登出回调)", "queryLocalProductsCallback(查询商品回调)")));
+        clickItem("listview", "method", "loginCallback(登录回调)");
+        assertEquals(List.of("loginCallback"), new ArrayList<>(new java.util.HashSet<>(texts(view("listview"), "fydebuger_card_title"))));
     }
 
     @Test

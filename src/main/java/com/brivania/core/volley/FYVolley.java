@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * HTTP POST（表单参数，UTF-8），后台线程执行，主线程回调。
@@ -30,10 +31,13 @@ public class FYVolley {
     public static final String STATUS_CODE = "statusCode";
     public static final String ERROR = "error";
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "fy-volley");
-        t.setDaemon(true);
-        return t;
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "fy-volley");
+            t.setDaemon(true);
+            return t;
+        }
     });
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
