@@ -158,9 +158,9 @@ public class FYAntiAddiction {
         moduleInfo.setModuleName("防沉迷");
         moduleInfo.setVersion(FYAntiAddictionVersion);
         ArrayList<FYDMethodInfo> callbacks = new ArrayList<FYDMethodInfo>();
-        callbacks.add(methodInfo("FYANRealNameCallback", "实名信息回调"));
-        callbacks.add(methodInfo("FYANLimitPayCallback", "限制支付回调"));
-        callbacks.add(methodInfo("FYANTimeOutCallback", "防沉迷时间回调"));
+        callbacks.add(new FYDMethodInfo("FYANRealNameCallback", "实名信息回调"));
+        callbacks.add(new FYDMethodInfo("FYANLimitPayCallback", "限制支付回调"));
+        callbacks.add(new FYDMethodInfo("FYANTimeOutCallback", "防沉迷时间回调"));
         moduleInfo.setCallbackMethods(callbacks);
         FYDebugger.getInstance().registModule(moduleInfo);
 
@@ -169,12 +169,5 @@ public class FYAntiAddiction {
         versionInfo.setVerSion(FYAntiAddictionVersion);
         versionInfo.setLanguage("java");
         FYDebugger.getInstance().registVersion(versionInfo);
-    }
-
-    private FYDMethodInfo methodInfo(String method, String methodName) {
-        FYDMethodInfo info = new FYDMethodInfo();
-        info.setMethod(method);
-        info.setMethodName(methodName);
-        return info;
     }
 }

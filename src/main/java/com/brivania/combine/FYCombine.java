@@ -575,12 +575,12 @@ public class FYCombine {
         moduleInfo.setModuleName("聚合SDK");
         moduleInfo.setVersion(FYCombineVersion);
         ArrayList<FYDMethodInfo> callbacks = new ArrayList<FYDMethodInfo>();
-        callbacks.add(methodInfo("initCallback", "初始化回调"));
-        callbacks.add(methodInfo("loginCallback", "登录回调"));
-        callbacks.add(methodInfo("payCallback", "支付回调"));
-        callbacks.add(methodInfo("exitGameCallback", "退出游戏回调"));
-        callbacks.add(methodInfo("logoutCallback", "登出回调"));
-        callbacks.add(methodInfo("queryLocalProductsCallback", "查询商品回调"));
+        callbacks.add(new FYDMethodInfo("initCallback", "初始化回调"));
+        callbacks.add(new FYDMethodInfo("loginCallback", "登录回调"));
+        callbacks.add(new FYDMethodInfo("payCallback", "支付回调"));
+        callbacks.add(new FYDMethodInfo("exitGameCallback", "退出游戏回调"));
+        callbacks.add(new FYDMethodInfo("logoutCallback", "登出回调"));
+        callbacks.add(new FYDMethodInfo("queryLocalProductsCallback", "查询商品回调"));
         moduleInfo.setCallbackMethods(callbacks);
         FYDebugger.getInstance().registModule(moduleInfo);
 
@@ -595,20 +595,14 @@ public class FYCombine {
         FYDebugger.getInstance().registGameVersion(gameVersionInfo);
     }
 
-    private FYDMethodInfo methodInfo(String method, String methodName) {
-        FYDMethodInfo info = new FYDMethodInfo();
-        info.setMethod(method);
-        info.setMethodName(methodName);
-        return info;
-    }
-
     /** 游戏回调前写日志，并记入调试器 */
     private void logDebugger(String method, FYCombineResponse response) {
-        FYLog.d("FYCombine " + method + ":" + response.toJSON());
+        String json = response.toJSON();
+        FYLog.d("FYCombine " + method + ":" + json);
         FYDebuggerLogInfo logInfo = new FYDebuggerLogInfo();
         logInfo.setModule(FYCombineName);
         logInfo.setMethod(method);
-        logInfo.setParams(response.toJSON());
+        logInfo.setParams(json);
         logInfo.setMessage(response.getMessage());
         logInfo.setStatus(String.valueOf(response.getStatus()));
         logInfo.setTime(FYTimeUtils.getDate());

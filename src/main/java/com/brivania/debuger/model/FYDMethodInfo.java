@@ -9,19 +9,16 @@ public class FYDMethodInfo {
     private String method;
     private String methodName;
 
+    public FYDMethodInfo(String method, String methodName) {
+        this.method = method;
+        this.methodName = methodName;
+    }
+
     public String getMethod() {
         return FYStringUtils.clearNull(method);
     }
 
     public String getMethodName() {
         return FYStringUtils.clearNull(methodName);
-    }
-
-    public void setMethod(String method) {
-        this.method = method;
-    }
-
-    public void setMethodName(String methodName) {
-        this.methodName = methodName;
     }
 }
