@@ -340,13 +340,18 @@ public class FYSandboxPlatformTest {
         assertFalse(FYSPLoginUserInfo.getInstence().isLogin());
         assertFalse(FYSPLocalModel.getInstance().isExistAutoLoginUser());
 
-        // the old token no longer counts on the server
+        // the old token no longer counts on the server; logout does not wait for its answer, so ask
+        // until the server has handled it
         FYSPLoginUserInfo.getInstence().setUserId(userId);
         FYSPLoginUserInfo.getInstence().setToken(token);
-        List<String> answers = new ArrayList<>();
-        FYSPPlatformHttpUtil.getInstance().userDetail(userId, (ok, body, headers) -> answers.add(body));
-        Wait.until(() -> !answers.isEmpty());
-        assertEquals(1002, new JSONObject(answers.get(0)).getInt("status"));
+        int status = 0;
+        for (int tries = 0; tries < 50 && status != 1002; tries++) {
+            List<String> answers = new ArrayList<>();
+            FYSPPlatformHttpUtil.getInstance().userDetail(userId, (ok, body, headers) -> answers.add(body));
+            Wait.until(() -> !answers.isEmpty());
+            status = new JSONObject(answers.get(0)).getInt("status");
+        }
+        assertEquals(1002, status);
         FYSPLoginUserInfo.getInstence().clearUserInfo();
 
         platform.switchAccount();
