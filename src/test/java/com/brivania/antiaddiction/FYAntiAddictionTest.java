@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.brivania.antiaddiction.dialog.FYANAntiPayDialog;
 import com.brivania.antiaddiction.dialog.FYANAntiTimeDialog;
 import com.brivania.antiaddiction.manager.FYANAddictionManager;
+import com.brivania.antiaddiction.manager.FYANURLManager;
 import com.brivania.antiaddiction.model.FYANLimitPayInfo;
 import com.brivania.antiaddiction.model.FYANRealNameInfo;
 import com.brivania.antiaddiction.model.FYANUser;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URI;
 import java.util.List;
 
 import platformserver.PlatformServer;
@@ -166,6 +168,20 @@ public class FYAntiAddictionTest {
         PlatformServer.start().recordPayment("minor_5", 19500, true);
         assertEquals(-1, pay("minor_5", "1000", true).getInt("status"));
         assertTrue(game.shown(FYANAntiPayDialog.class).get(1).getContentStr().contains("限额200元"));
+    }
+
+    @Test
+    public void payAnswerWithoutDataStillCallsTheGameBack() throws Exception {
+        game.init();
+        game.realName("minor_6", "12", "");
+        String path = URI.create(FYANURLManager.getInstance().getBaseURL()).getPath() + "health/pay/amount/get";
+        PlatformServer.start().route(path, p -> JSONObject.NULL);
+        try {
+            assertEquals(0, pay("minor_6", "1000", true).getInt("status"));
+        } finally {
+            PlatformServer.stop();
+            PlatformServer.start();
+        }
     }
 
     @Test

@@ -212,8 +212,9 @@ public class FYANLimitPayManager {
                         limitPayCallback(payInfo, 0);
                         return;
                     }
-                    if ("0".equals(String.valueOf(jsonObject.optInt("status")))) {
-                        int payTotle = jsonObject.optJSONObject("data").optInt("month_pay_amount");
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    if ("0".equals(String.valueOf(jsonObject.optInt("status"))) && data != null) {
+                        int payTotle = data.optInt("month_pay_amount");
                         isLimitPay = isLimit(payTotle, Integer.valueOf(payInfo.getAmount()));
                     }
                 }
