@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -157,11 +158,19 @@ public class FYDebuggerInfoActivityTest {
 
     @Test
     public void moduleOpensItsMethodsAndAMethodItsLogs() {
+        FYDLogService.getInstance().getArrayListHashMap().remove("antiaddiction-FYANRealNameCallback");
         FYDebugger.getInstance().log(FYDebuggerTest.log("FYANTimeOutCallback"));
         FYDebugger.getInstance().log(FYDebuggerTest.log("FYANLimitPayCallback"));
         clickItem("fydebuger_action_sheet_grid2", "fyde_action_sheet_item_title2", "antiaddiction");
         assertEquals("防沉迷", ((TextView) view("fydebugerHeaderViewText")).getText().toString());
-        assertTrue(texts(view("listview"), "method").contains("FYANTimeOutCallback(防沉迷时间回调)"));
+        AdapterView<?> methods = view("listview");
+        List<String> names = texts(methods, "method");
+        View row = methods.getAdapter().getView(names.indexOf("FYANLimitPayCallback(限制支付回调)"), null, methods);
+        int unlogged = names.indexOf("FYANRealNameCallback(实名信息回调)");
+        row = methods.getAdapter().getView(unlogged, row, methods);
+        assertEquals(names.get(unlogged), ((TextView) row.findViewById(FYResUtils.getId("method"))).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(FYResUtils.getId("methodtimestatus"))).getText().toString());
+        assertEquals(unlogged % 2 != 0 ? 0xfff2f2f2 : 0xffffffff, ((ColorDrawable) row.getBackground()).getColor());
 
         clickItem("listview", "method", "FYANTimeOutCallback(防沉迷时间回调)");
         assertEquals("防沉迷时间回调", ((TextView) view("fydebugerHeaderViewText")).getText().toString());

@@ -1,8 +1,5 @@
 package com.brivania.debuger.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.debuger.model.FYDebuggerLogInfo;
 
@@ -28,16 +25,5 @@ public class FYDebugerCardViewAdapter extends SimpleAdapter<FYDebuggerLogInfo> {
         helper.setText(FYResUtils.getId("fydebuger_card_status"), item.getStatus());
         helper.setText(FYResUtils.getId("fydebuger_card_message"), item.getMessage());
         helper.setText(FYResUtils.getId("fydebuger_card_params"), item.getParams());
-    }
-
-    @Override
-    public View getView(int curPosition, View view, ViewGroup group) {
-        // SimpleAdapter binds only new rows; a recycled card is bound to its new entry here.
-        boolean recycled = view != null;
-        view = super.getView(curPosition, view, group);
-        if (recycled) {
-            convert((SimpleAdapterHelper) view.getTag(), mDataList.get(curPosition), curPosition);
-        }
-        return view;
     }
 }

@@ -31,10 +31,11 @@ public class FYDebugerListAdapter extends SimpleAdapter<FYDMethodInfo> {
      */
     @Override
     public void convert(SimpleAdapterHelper helper, FYDMethodInfo item, int curPosition) {
-        // This runs only when SimpleAdapter inflates a new row, so a recycled row keeps the status
-        // text from its first bind.
+        // Runs for new and recycled rows alike, so a row without a logged call shows no status.
         if (item != null) {
             helper.setText(FYResUtils.getId("method"), item.getMethod()+ "("+ item.getMethodName()+")");
+            helper.setText(FYResUtils.getId("methodtimestatus"), "").setText(FYResUtils.getId("methodtime"), "")
+                    .setText(FYResUtils.getId("methodtmodule"), "").setText(FYResUtils.getId("methodename"), "");
             // Log lists are keyed "module-method"; for example, module "pay" and method "login"
             // look up "pay-login".
             ArrayList<FYDebuggerLogInfo> dlogInfo =   FYDLogService.getInstance().getArrayListHashMap().get(module+"-"+item.getMethod());

@@ -61,23 +61,22 @@ public abstract class SimpleAdapter<T> extends BaseAdapter {
 
         T item = mDataList.get(curPosition);
         SimpleAdapterHelper holdler = null;
-        // Data is bound and the stripe colour is set only when a row is first inflated. A recycled
-        // view keeps the content and background of the position it was created for.
+        // A row is inflated once; a recycled view is bound again to the position it is now shown at.
         if (view == null) {
             view = inflateView(getInflateLayoutId(curPosition));
             holdler = new SimpleAdapterHelper(view, onItemChildClickListener);
             view.setTag(holdler);
-            // Odd positions get light grey and even positions get white, giving alternating
-            // stripes.
-            if (curPosition % 2 != 0) {
-                view.setBackgroundColor(Color.parseColor("#fff2f2f2"));
-            } else {
-                view.setBackgroundColor(Color.parseColor("#ffffffff"));
-            }
-            convert(holdler, item, curPosition);
         } else {
             holdler = (SimpleAdapterHelper) view.getTag();
         }
+        // Odd positions get light grey and even positions get white, giving alternating
+        // stripes.
+        if (curPosition % 2 != 0) {
+            view.setBackgroundColor(Color.parseColor("#fff2f2f2"));
+        } else {
+            view.setBackgroundColor(Color.parseColor("#ffffffff"));
+        }
+        convert(holdler, item, curPosition);
         // Refreshed on every call so the holder carries the position the row is now shown at.
         holdler.curPosition = curPosition;
         return view;
