@@ -164,7 +164,8 @@ public class CheckNotch {
 
     private static boolean hasNotch () {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            return _activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout() != null;
+            WindowInsets windowInsets = _activity.getWindow().getDecorView().getRootWindowInsets();
+            return windowInsets != null && windowInsets.getDisplayCutout() != null;
         }
         return false;
     }

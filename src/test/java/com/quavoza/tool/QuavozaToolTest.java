@@ -79,5 +79,6 @@ public class QuavozaToolTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("%26k%3DgroupKey1"));
 
         assertEquals(0, CheckNotch.GetNowNotch(activity));
+        assertEquals(0, CheckNotch.GetNowNotch(Robolectric.buildActivity(FYSDKActivity.class).create().get()));
     }
 }
