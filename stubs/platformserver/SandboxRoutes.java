@@ -138,6 +138,7 @@ public final class SandboxRoutes {
         data.put("user_id", account.id);
         data.put("age", age(account));
         data.put("name", account.realName);
+        data.put("username", account.username);
         for (String bind : new String[]{"qq", "wechat", "mobile", "google", "facebook", "taptap"}) {
             data.put("is_" + bind + "_bind", "0");
         }

@@ -36,14 +36,14 @@ public class FYSPUserDataStorage {
     public void saveUser(FYSPLoginUserInfo fySPLoginUserInfo){
         String mUserId = FYStringUtils.clearNull(fySPLoginUserInfo.getUserId());
         String mUsername =  FYStringUtils.clearNull(fySPLoginUserInfo.getUserName());
-        String mPassword = FYStringUtils.clearNull(fySPLoginUserInfo.getPassWord());
+        String mUserType = FYStringUtils.clearNull(fySPLoginUserInfo.getUserType());
         String mToken = FYStringUtils.clearNull(fySPLoginUserInfo.getToken());
 
         JSONObject jo = new JSONObject();
         try {
             jo.put("user_id",  mUserId);
             jo.put("username", mUsername);
-            jo.put("password", mPassword);
+            jo.put("user_type", mUserType);
             jo.put("token", mToken);
         } catch (JSONException e) {
             e.printStackTrace();

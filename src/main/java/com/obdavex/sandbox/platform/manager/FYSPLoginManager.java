@@ -48,6 +48,9 @@ public class FYSPLoginManager {
 
 			if (FYStringUtils.isEmpty(json)) {
 				FYSPToastUtil.show(error.getDataValue());
+				FYSPResponse response = new FYSPResponse();
+				response.setStatus(-1);
+				viewControl.loginCallBack(response);
 				return;
 			}
 
@@ -135,6 +138,9 @@ public class FYSPLoginManager {
 
 			if (FYStringUtils.isEmpty(json)) {
 				FYSPToastUtil.show(error.getDataValue());
+				FYSPResponse response = new FYSPResponse();
+				response.setStatus(-1);
+				viewControl.loginCallBack(response);
 				return;
 			}
 
@@ -183,6 +189,9 @@ public class FYSPLoginManager {
 
 			if (FYStringUtils.isEmpty(json)) {
 				FYSPToastUtil.show(error.getDataValue());
+				FYSPResponse response = new FYSPResponse();
+				response.setStatus(-1);
+				viewControl.loginCallBack(response);
 				return;
 			}
 
@@ -212,7 +221,7 @@ public class FYSPLoginManager {
 				String userId = data.optString("user_id");
 				String age = data.optString("age");
 				String idNoUserName = String.valueOf(data.optString("name", ""));
-				String userName = String.valueOf(data.optString("name", ""));
+				String userName = String.valueOf(data.optString("username", ""));
 				// Bind flags are passed on as the text the server sent, without turning them into
 				// booleans.
 				String is_qq_bind = String.valueOf(data.optString("is_qq_bind"));
