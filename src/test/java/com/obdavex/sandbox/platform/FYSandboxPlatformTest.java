@@ -29,10 +29,15 @@ import com.obdavex.sandbox.platform.bean.FYSPLogoutCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPPayCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPPayInfo;
 import com.obdavex.sandbox.platform.bean.FYSPRealnameCallbackInfo;
+import com.obdavex.sandbox.platform.bean.FYSPResponse;
+import com.obdavex.sandbox.platform.bean.FYSPUserPayInfo;
 import com.obdavex.sandbox.platform.bean.FYSPUsercenterData;
 import com.obdavex.sandbox.platform.datastorage.FYSPLocalModel;
+import com.obdavex.sandbox.platform.datastorage.FYSPUserDataStorage;
 import com.obdavex.sandbox.platform.listener.FYSPPlatformListener;
 import com.obdavex.sandbox.platform.manager.FYSPHealthTextManager;
+import com.obdavex.sandbox.platform.manager.FYSPPayManager;
+import com.obdavex.sandbox.platform.manager.FYSPRealNameActionManager;
 import com.obdavex.sandbox.platform.manager.FYSPRealNameManager;
 import com.obdavex.sandbox.platform.manager.FYSPStatusManager;
 import com.obdavex.sandbox.platform.page.FYSPAutoLoginDialog;
@@ -211,6 +216,23 @@ public class FYSandboxPlatformTest {
     }
 
     @Test
+    public void accountAutoLoginKeepsItsSessionWithoutAStoredPassword() {
+        String name = register();
+        FYSPLoginCallbackInfo first = login(name);
+        dismissAll();
+        callbacks.clear();
+        assertFalse(FYSPUserDataStorage.getInstance().getAllUser().contains("secret123"));
+        platform.login();
+        shown(game.get(), FYSPAutoLoginDialog.class);
+        later(1000);
+        FYSPLoginCallbackInfo again = last(FYSPLoginCallbackInfo.class);
+        assertEquals(first.getUserId(), again.getUserId());
+        assertEquals(first.getToken(), again.getToken());
+        assertEquals(name, FYSPLoginUserInfo.getInstence().getUserName());
+        assertEquals("2", FYSPLoginUserInfo.getInstence().getUserType());
+    }
+
+    @Test
     public void unverifiedUserIsLedToRealNameAndAnInvalidIdIsRefused() {
         guestLogin();
         assertEquals("3600", last(FYSPRealnameCallbackInfo.class).getRemainTime());
@@ -300,6 +322,25 @@ public class FYSandboxPlatformTest {
         assertEquals("支付成功", text(success, "tv_content"));
         click(success, "zoom_sure");
         assertEquals(0, last(FYSPPayCallbackInfo.class).getStatus());
+    }
+
+    @Test
+    public void emptyAnswersToPayAndRealNameStillReachTheirPages() {
+        PlatformServer server = PlatformServer.start();
+        for (String path : new String[]{"/sandbox/open/pay/create", "/sandbox/open/user/setCertificate"}) {
+            server.raw(path, exchange -> PlatformServer.send(exchange, 200, new byte[0], "application/json"));
+        }
+        List<FYSPResponse> answers = new ArrayList<>();
+        try {
+            FYSPPayManager.getInstance().pay(new FYSPUserPayInfo(), answers::add);
+            FYSPRealNameActionManager.getInstance().setIsCertificate("李四", ADULT_ID, answers::add);
+            Wait.until(() -> answers.size() == 2);
+        } finally {
+            PlatformServer.stop();
+            PlatformServer.start();
+        }
+        assertEquals(-1, answers.get(0).getStatus());
+        assertEquals(-1, answers.get(1).getStatus());
     }
 
     @Test

@@ -256,12 +256,12 @@ public class FYSPActionManager implements IFYSPAction{
                                     .addJsonExtra("callbackInfo",initCallbackInfo.getParams()).report();
 
                         } else {
-                            LogService.init().eventId("13002").desc("回调-initCallback")
-                                    .addJsonExtra("callbackInfo",initCallbackInfo.getParams()).report();
                             FYSPStatusManager.getInstance().setInitStatus(false);
                             initCallbackInfo.setStatus(0);
                             initCallbackInfo.setMessage(message);
                             listener.initCallback(initCallbackInfo);
+                            LogService.init().eventId("13002").desc("回调-initCallback")
+                                    .addJsonExtra("callbackInfo",initCallbackInfo.getParams()).report();
                         }
                     }else{
                         FYSPStatusManager.getInstance().setInitStatus(false);

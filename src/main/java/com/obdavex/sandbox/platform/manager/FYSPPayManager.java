@@ -51,6 +51,9 @@ public class FYSPPayManager {
 
 			if (FYStringUtils.isEmpty(json)) {
 				FYSPToastUtil.show(error.getDataValue());
+				response = new FYSPResponse();
+				response.setStatus(-1);
+				viewControl.payCallBack(response);
 				return;
 			}
 

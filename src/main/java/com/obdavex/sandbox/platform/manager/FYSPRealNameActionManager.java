@@ -49,6 +49,9 @@ public class FYSPRealNameActionManager {
 
 			if (FYStringUtils.isEmpty(json)) {
 				FYSPToastUtil.show(error.getDataValue());
+				FYSPResponse response = new FYSPResponse();
+				response.setStatus(-1);
+				viewControl.realNameCallBack(response);
 				return;
 			}
 
