@@ -174,6 +174,12 @@ public class FYCombine {
 
             @Override
             public void loginCallback(FYCombineResponse response) {
+                // 渠道登录失败或取消：直接回调游戏，已登录的用户不变
+                if (response.getStatus() != FYCombineResponse.SUCCESS) {
+                    logDebugger("loginCallback", response);
+                    mCallback.loginCallback(response);
+                    return;
+                }
                 checkLogin(response);
             }
 

@@ -220,6 +220,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFailedChannelInitIsAFailure() {
+        launch();
+        TYRSDKListener listener = ReflectionHelpers.getField(channel, "listener");
+        assertNotEquals(0, game.await("init", () -> listener.onInitChange(0, "初始化失败")).getStatus());
+    }
+
+    @Test
+    public void aFailedChannelLoginIsAFailureAndKeepsTheAccount() {
+        launch();
+        login();
+        TYRSDKListener listener = ReflectionHelpers.getField(channel, "listener");
+        assertNotEquals(0, game.await("login", () -> listener.onLoginChange(0, null)).getStatus());
+        int billed = channel.getPayments().size();
+        game.await("pay", () -> tap("button02"));
+        assertEquals(billed + 1, channel.getPayments().size());
+    }
+
+    @Test
     public void payAfterLogoutIsRefusedBeforeTheChannelBills() {
         launch();
         login();

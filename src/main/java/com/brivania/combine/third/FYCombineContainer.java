@@ -158,9 +158,9 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                 @Override
                 public void onInitChange(int status, String message) {
                     FYCombineResponse response = new FYCombineResponse();
-                    // Success is reported whatever status the SDK passes. Concatenating with ""
-                    // turns a null message into the text "null".
-                    response.setStatus(0);
+                    // Status 1 is the SDK's success; any other status is reported as a failure.
+                    // Concatenating with "" turns a null message into the text "null".
+                    response.setStatus(status == 1 ? 0 : -1);
                     response.setDataValue("initMessage", "" + message);
                     mCallback.initCallback(response);
 
@@ -169,8 +169,12 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                 @Override
                 public void onLoginChange(int status, TYRLoginBean tyrLoginBean) {
 
-                    // The status argument is not checked, so every login change is reported as a
-                    // successful login.
+                    // Status 1 with an account is a login; anything else failed or was cancelled
+                    // and is reported with the failure status a new response starts with.
+                    if (status != 1 || tyrLoginBean == null) {
+                        mCallback.loginCallback(new FYCombineResponse());
+                        return;
+                    }
                     String user_id = tyrLoginBean.getsID();
                     String token = tyrLoginBean.getToken();
 
