@@ -688,6 +688,7 @@ public class ForceUpdater {
                     } else {
                         if (file != null && file.exists()) {
                             file.delete();
+                            dbHolder.deleteFileInfo(FYMD5Utils.md5(updateInfo.getSource_url() + file.getAbsolutePath()));
                         }
                         showFileCorrupt(progressDialog);
                         LogService.init().eventId("10005").desc("更新业务-crc不一致").addJsonExtra("localCRC", localCRC).report();

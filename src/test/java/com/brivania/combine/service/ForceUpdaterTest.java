@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 
+import com.brivania.core.utils.FYFileUtil;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.widget.FYProgressBarDialog;
 import com.dalmenex.tanyudemo.MainActivity;
@@ -21,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import platformserver.PlatformServer;
@@ -88,6 +91,23 @@ public class ForceUpdaterTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(install[0].getData().getPath().endsWith("_1.2.0.apk"));
         assertEquals(0, channelInits());
+    }
+
+    @Test
+    public void aDownloadThatFailsItsCrcIsDownloadedAgainOnRetry() throws Exception {
+        publish("target_version=1.2.0&force_update_mode=1&is_force_update=true");
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(FYFileUtil.createDir(null, "down"), app.getPackageName() + "_1.2.0.apk");
+        launchAndTap("msure");
+        // damages the stand-in's 64 KiB package once it is on disk, before the main thread hears it is complete
+        long end = System.currentTimeMillis() + 10000;
+        while (apk.length() < 64 * 1024 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Files.write(apk.toPath(), new byte[64 * 1024]);
+        Wait.until(() -> !apk.exists());
+        dialog().getView().findViewById(FYResUtils.getId("msure")).performClick();
+        Wait.until(() -> shadowOf(app).getNextStartedActivity() != null);
     }
 
     @Test
