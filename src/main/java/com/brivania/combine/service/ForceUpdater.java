@@ -220,6 +220,10 @@ public class ForceUpdater {
     }
 
     private void notifyNoUpdate(UpdateCallback callback) {
+        if (downloadReceiver != null) {
+            FYAPP.getInstance().getTopActivity().unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
         FYCombineResponse response = new FYCombineResponse();
         response.setStatus(0);
         callback.onResult(response);
@@ -813,6 +817,7 @@ public class ForceUpdater {
 
         try {
             packageInstall.createSession(sessionParams);
+            packageInstall.unregisterSessionCallback(sessionCallback);
             packageInstall.registerSessionCallback(sessionCallback);
         } catch (IOException e) {
             e.printStackTrace();
