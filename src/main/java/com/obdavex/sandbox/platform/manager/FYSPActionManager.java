@@ -324,15 +324,15 @@ public class FYSPActionManager implements IFYSPAction{
         try {
             if (existAutoLogin) {
                 // 自动登陆弹窗
-                FYSPAutoLoginDialog flautoLoginDialog = new FYSPAutoLoginDialog();
-                if (!flautoLoginDialog.isAdded()) {
-                    flautoLoginDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
+                FYSPAutoLoginDialog autoLoginDialog = new FYSPAutoLoginDialog();
+                if (!autoLoginDialog.isAdded()) {
+                    autoLoginDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
                 }
             } else {
                 // 自定义登录弹窗
-                FYSPLoginDialog flauto = new FYSPLoginDialog();
-                if (!flauto.isAdded()) {
-                    flauto.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
+                FYSPLoginDialog loginDialog = new FYSPLoginDialog();
+                if (!loginDialog.isAdded()) {
+                    loginDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
                 }
             }
         } catch (Exception e) {
