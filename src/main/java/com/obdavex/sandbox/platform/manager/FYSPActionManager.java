@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class FYSPActionManager implements IFYSPAction{
 
-    private void init2LoginService(FYSPInitInfo initInfo, FYSPPlatformListener listener) {
+    private void initLoginServiceWithoutRetry(FYSPInitInfo initInfo, FYSPPlatformListener listener) {
         // 查询渠道配置信息
         FYSPPlatformHttpUtil.getInstance().userConfig(new FYVolley.FYVolleyResponse() {
             public void onResponse(boolean success, String re, Map headers) {
@@ -171,7 +171,7 @@ public class FYSPActionManager implements IFYSPAction{
 
         tip.setOnContinueCancelClick(new FYSmallPoPDialog.OnContinueCancelClick() {
             public void onCancelClicked(String message) {
-                init2LoginService(initInfo,listener);
+                initLoginServiceWithoutRetry(initInfo,listener);
             }
 
             public void onContinueClicked(String message) {
