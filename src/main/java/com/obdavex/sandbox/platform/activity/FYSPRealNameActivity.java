@@ -22,7 +22,7 @@ import com.brivania.core.utils.FYResUtils;
  */
 public class FYSPRealNameActivity extends Activity {
 
-    private FYSPLoginRealNameDialog mPortraitDialog;
+    private FYSPLoginRealNameDialog mRealNameDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,12 +60,12 @@ public class FYSPRealNameActivity extends Activity {
         Bundle bundle = new Bundle();
         bundle.putString("isForce", isForce);
         bundle.putString("isTwoRealName", isTwoRealName);
-        mPortraitDialog = new FYSPLoginRealNameDialog();
-        mPortraitDialog.setArguments(bundle);
+        mRealNameDialog = new FYSPLoginRealNameDialog();
+        mRealNameDialog.setArguments(bundle);
 
         try {
             // Any failure to commit is swallowed, leaving the content container empty.
-            getFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mPortraitDialog).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mRealNameDialog).commitAllowingStateLoss();
         }catch (Exception e){
 
         }
