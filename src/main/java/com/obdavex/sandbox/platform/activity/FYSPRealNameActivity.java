@@ -29,7 +29,7 @@ public class FYSPRealNameActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // layoutInDisplayCutoutMode exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = getWindow().getAttributes();
             //状态：Activity全屏，显示刘海区域，若排版没做适应处理会被遮挡
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
