@@ -117,11 +117,11 @@ public class FYSPURLManager {
             if (devURLMap == null) {
                 devURLMap = new HashMap<>();
             }
-            String fysp3H5Host_ = devURLMap.get("SP_PLATFORM_REPORT_URL");
-            if (FYStringUtils.isEmpty(fysp3H5Host_)) {
-                fysp3H5Host_ = SP_REPORT_DEV_URL;
+            String fysp3ReportHost = devURLMap.get("SP_PLATFORM_REPORT_URL");
+            if (FYStringUtils.isEmpty(fysp3ReportHost)) {
+                fysp3ReportHost = SP_REPORT_DEV_URL;
             }
-            baseReportURL = fysp3H5Host_;
+            baseReportURL = fysp3ReportHost;
         } else {
             if ("sit".equals(env)) {
                 this.baseReportURL = SP_REPORT_SIT_URL;
