@@ -46,8 +46,8 @@ public class FYSPLocalModel implements ISPLocalModel {
 
     private void showRealNameTip(String age){
         try {
-            int itmp = Integer.valueOf(age);
-            if(itmp >= 0 && itmp < 18){
+            int ageNumber = Integer.valueOf(age);
+            if(ageNumber >= 0 && ageNumber < 18){
                 LogService.init().eventId("13008").desc("健康提示弹窗").report();
                 String heathText =StringEscapeUtils.unescapeJava(FYSPHealthTextManager.getInstance().getHeathText());
 
