@@ -322,9 +322,9 @@ public class FYSPLoginManager {
 	/**
 	 * 功能：获取用户详情
 	 */
-	public void userDetail(String getUserId, final FYSPLoginViewControl viewControl) {
+	public void userDetail(String userId, final FYSPLoginViewControl viewControl) {
 
-		FYSPPlatformHttpUtil.getInstance().userDetail(getUserId, new FYVolley.FYVolleyResponse() {
+		FYSPPlatformHttpUtil.getInstance().userDetail(userId, new FYVolley.FYVolleyResponse() {
 			@Override
 			public void onResponse(boolean isSuccess, String json, Map header) {
 				setUserCenterCallBack(isSuccess, json, header, viewControl);
