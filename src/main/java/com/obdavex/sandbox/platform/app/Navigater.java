@@ -25,14 +25,14 @@ public class Navigater {
                     @Override
                     public void onFinish() {
                         // 支付成功提示
-                        FYSPPayStateDialog pcc = new FYSPPayStateDialog();
+                        FYSPPayStateDialog payStateDialog = new FYSPPayStateDialog();
                         Bundle bundle = new Bundle();
                         bundle.putString("content", "支付成功");
-                        pcc.setArguments(bundle);
+                        payStateDialog.setArguments(bundle);
                         // Any exception while showing, such as no top activity, is dropped here,
                         // so the dialog just does not appear.
                         try {
-                            pcc.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
+                            payStateDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
                         }catch (Exception e){}
                     }
                 }).setMillisInFuture(300).start();
