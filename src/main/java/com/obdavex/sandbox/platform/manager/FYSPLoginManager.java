@@ -88,9 +88,9 @@ public class FYSPLoginManager {
 				String age = data.optString("age");
 
 				// 实名，身份证姓名
-				String idNoUserName = String.valueOf(data.optString("name", ""));
+				String idNoUserName = data.optString("name", "");
 				// 用户输入的用户名、注册手机号、游客ID
-				String userName = String.valueOf(data.optString("username", ""));
+				String userName = data.optString("username", "");
 				// 是否实名 0/1
 				String isCertificate = String.valueOf(data.optInt("certification_status"));
 				//用户类型
@@ -220,21 +220,21 @@ public class FYSPLoginManager {
 				}
 				String userId = data.optString("user_id");
 				String age = data.optString("age");
-				String idNoUserName = String.valueOf(data.optString("name", ""));
-				String userName = String.valueOf(data.optString("username", ""));
+				String idNoUserName = data.optString("name", "");
+				String userName = data.optString("username", "");
 				// Bind flags are passed on as the text the server sent, without turning them into
 				// booleans.
-				String is_qq_bind = String.valueOf(data.optString("is_qq_bind"));
-				String is_wechat_bind = String.valueOf(data.optString("is_wechat_bind"));
-				String is_mobile_bind = String.valueOf(data.optString("is_mobile_bind"));
+				String is_qq_bind = data.optString("is_qq_bind");
+				String is_wechat_bind = data.optString("is_wechat_bind");
+				String is_mobile_bind = data.optString("is_mobile_bind");
 
 				FYLog.d("idNoUserName:" + idNoUserName);
 
 				// 是否实名 0/1
 				String isCertificate = String.valueOf(data.optInt("certification_status"));
-				String is_google_bind = String.valueOf(data.optString("is_google_bind"));
-				String is_facebook_bind = String.valueOf(data.optString("is_facebook_bind"));
-				String is_taptap_bind = String.valueOf(data.optString("is_taptap_bind"));
+				String is_google_bind = data.optString("is_google_bind");
+				String is_facebook_bind = data.optString("is_facebook_bind");
+				String is_taptap_bind = data.optString("is_taptap_bind");
 
 
 				// These keys differ from the login result: there is no token, and the bind flags
