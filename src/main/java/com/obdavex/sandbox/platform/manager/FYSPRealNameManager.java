@@ -28,8 +28,7 @@ public class FYSPRealNameManager {
    private static FYSPRealNameManager instance;
    public static final String FYP_REAL_NAME_MANAGER_TIME = "FYSP3_RealManagerTime";
    /**
-    * Timer interval in seconds. setPlayTime adds a literal 10 per tick, so both must change
-    * together.
+    * Timer interval in seconds; setPlayTime adds it per tick.
     */
    public static final int TIMER_DELAY = 10;
    private int playTime = 0;
@@ -190,7 +189,7 @@ public class FYSPRealNameManager {
     * Stored per user id, so the total carries over to later sessions and app restarts.
     */
    private void setPlayTime() {
-      playTime += 10;
+      playTime += TIMER_DELAY;
       mStorageUtils.setMapItem(FYP_REAL_NAME_MANAGER_TIME, FYSPLoginUserInfo.getInstence().getUserId(), String.valueOf(playTime));
    }
 
@@ -221,7 +220,7 @@ public class FYSPRealNameManager {
    /**
     * Does nothing unless the certificate flag is "-1".
     */
-   public void loginRealName(String role, boolean flag) {
+   public void loginRealName(String userId, boolean isAutoLogin) {
 
       if (!"-1".equals(FYSPLoginUserInfo.getInstence().getIsCertificate())) {
          return;
@@ -249,8 +248,8 @@ public class FYSPRealNameManager {
       tip.setContentStr(text);
       tip.setmSureColor("#ff1d67fa");
       tip.setmSureStr("确定");
-      // With flag set, the health dialog is skipped and navigation happens at once.
-      if (flag) {
+      // On auto-login, the health dialog is skipped and navigation happens at once.
+      if (isAutoLogin) {
          if (isShow) {
             Navigater.doRealName();
          } else {
