@@ -260,7 +260,7 @@ public class ForceUpdater {
             dbHolder = new DbHolder(FYAPP.getInstance().getApplication());
             FileInfo info = dbHolder.getFileInfo(FYMD5Utils.md5(url + apkFile.getAbsolutePath()));
             if (info != null) {
-                if (info.getDownloadStatus() == 46) {
+                if (info.getDownloadStatus() == DownloadHelper.STATUS_COMPLETE) {
                     showInstallDialog(callback);
                 } else {
                     showInnerDownloadDialog(callback);
@@ -428,7 +428,7 @@ public class ForceUpdater {
             public void onContinueClicked(String event) {
                 dbHolder = new DbHolder(FYAPP.getInstance().getApplication());
                 FileInfo info = dbHolder.getFileInfo(FYMD5Utils.md5(url + apkFile.getAbsolutePath()));
-                if (info != null && info.getDownloadStatus() == 46) {
+                if (info != null && info.getDownloadStatus() == DownloadHelper.STATUS_COMPLETE) {
                     if (isFileValidEnabled()) {
                         verifyFileCrc(apkFile);
                     } else {
@@ -648,7 +648,7 @@ public class ForceUpdater {
                     case "download_helper_first_action":
                         FileInfo info = (FileInfo) intent.getSerializableExtra("fy_core_download_extra");
                         updateDownloadProgress(info, dialog);
-                        if (info.getDownloadStatus() == 46) {
+                        if (info.getDownloadStatus() == DownloadHelper.STATUS_COMPLETE) {
                             LogService.init().eventId("10005").desc("更新业务-下载完成").report();
                             if (isFileValidEnabled()) {
                                 verifyFileCrc(apkFile);
@@ -656,7 +656,7 @@ public class ForceUpdater {
                                 installApk(apkFile);
                             }
                             recordLocalDownload(info);
-                        } else if (info.getDownloadStatus() == 47) {
+                        } else if (info.getDownloadStatus() == DownloadHelper.STATUS_FAIL) {
                             if (info != null) {
                                 String detail = info.toString();
                                 LogService.init().eventId("10005").desc("更新业务-下载失败," + detail).report();
