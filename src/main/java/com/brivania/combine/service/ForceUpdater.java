@@ -662,8 +662,6 @@ public class ForceUpdater {
                                 LogService.init().eventId("10005").desc("更新业务-下载失败," + detail).report();
                             }
                             showNetworkError(dialog);
-                        } else {
-                            int status = info.getDownloadStatus();
                         }
                         break;
                     default:
