@@ -326,15 +326,15 @@ public class ForceUpdater {
 
     private void showStoreUpdate(final UpdateCallback callback) {
         LogService.init().eventId("10005").desc("更新业务-商店更新").report();
-        String mode = configManager.getCombineExtra("theme_color");
+        String themeColor = configManager.getCombineExtra("theme_color");
         String info = updateInfo.getInfo();
         if (FYStringUtils.isEmpty(info)) {
             info = "发现新版本，请尽快更新";
         }
-        if (!FYRegexUtils.isColor(mode)) {
-            mode = "#1D67FA";
+        if (!FYRegexUtils.isColor(themeColor)) {
+            themeColor = "#1D67FA";
         }
-        Drawable pressDrawbale = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(mode));
+        Drawable pressDrawbale = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(themeColor));
         Drawable cancleDrawbale = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#ff999999"));
         progressDialog = new FYProgressBarDialog();
         progressDialog.setTitleSize(16);
@@ -345,14 +345,14 @@ public class ForceUpdater {
         progressDialog.setContentStr(info);
         progressDialog.setSureStr("立即前往");
         progressDialog.setCanceldrawabe(cancleDrawbale);
-        progressDialog.setSureColor(mode);
+        progressDialog.setSureColor(themeColor);
         if (updateInfo.isIs_force_update()) {
             progressDialog.setCancelStr("退出游戏");
         } else {
             progressDialog.setCancelStr("下次再说");
         }
         progressDialog.setProgressBarHide(true);
-        progressDialog.setProgressBarColor(mode);
+        progressDialog.setProgressBarColor(themeColor);
         progressDialog.setFileDirName("store");
         progressDialog.setType("storeDown");
         progressDialog.changeContent4Str("");
@@ -383,15 +383,15 @@ public class ForceUpdater {
 
     private void showInnerDownloadDialog(final UpdateCallback callback) {
         LogService.init().eventId("10005").desc("更新业务-内置下载弹窗").report();
-        String mode = configManager.getCombineExtra("theme_color");
+        String themeColor = configManager.getCombineExtra("theme_color");
         String packageName = FYAPP.getInstance().getTopActivity().getPackageName();
         String name = packageName + "_" + updateInfo.getTarget_version() + ".apk";
         downloadDir = FYFileUtil.createDir(baseDir, "down");
         apkFile = new File(downloadDir, name);
-        if (!FYRegexUtils.isColor(mode)) {
-            mode = "#1D67FA";
+        if (!FYRegexUtils.isColor(themeColor)) {
+            themeColor = "#1D67FA";
         }
-        Drawable pressDrawbale = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(mode));
+        Drawable pressDrawbale = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(themeColor));
         Drawable cancleDrawbale = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#ff999999"));
         String info = updateInfo.getInfo();
         if (FYStringUtils.isEmpty(info)) {
@@ -406,14 +406,14 @@ public class ForceUpdater {
         progressDialog.setContentLeft(false);
         progressDialog.setContentStr(info);
         progressDialog.setSureStr("立即更新");
-        progressDialog.setSureColor(mode);
+        progressDialog.setSureColor(themeColor);
         if (updateInfo.isIs_force_update()) {
             progressDialog.setCancelStr("退出游戏");
         } else {
             progressDialog.setCancelStr("下次再说");
         }
         progressDialog.setProgressBarHide(true);
-        progressDialog.setProgressBarColor(mode);
+        progressDialog.setProgressBarColor(themeColor);
         progressDialog.setFileDirName("down");
         progressDialog.setFileName(name);
         progressDialog.setType("down");
@@ -474,11 +474,11 @@ public class ForceUpdater {
 
     private void showBrowserUpdate(final UpdateCallback callback) {
         LogService.init().eventId("10005").desc("更新业务-浏览器更新").report();
-        String mode = configManager.getCombineExtra("theme_color");
-        if (!FYRegexUtils.isColor(mode)) {
-            mode = "#1D67FA";
+        String themeColor = configManager.getCombineExtra("theme_color");
+        if (!FYRegexUtils.isColor(themeColor)) {
+            themeColor = "#1D67FA";
         }
-        Drawable pressDrawbale = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(mode));
+        Drawable pressDrawbale = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(themeColor));
         Drawable cancleDrawbale = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#ff999999"));
         String info = updateInfo.getInfo();
         if (FYStringUtils.isEmpty(info)) {
@@ -492,14 +492,14 @@ public class ForceUpdater {
         progressDialog.setContentLeft(false);
         progressDialog.setContentStr(info);
         progressDialog.setSureStr("立即前往");
-        progressDialog.setSureColor(mode);
+        progressDialog.setSureColor(themeColor);
         if (updateInfo.isIs_force_update()) {
             progressDialog.setCancelStr("退出游戏");
         } else {
             progressDialog.setCancelStr("下次再说");
         }
         progressDialog.setProgressBarHide(true);
-        progressDialog.setProgressBarColor(mode);
+        progressDialog.setProgressBarColor(themeColor);
         progressDialog.setFileDirName("browser");
         progressDialog.setType("browserDown");
         progressDialog.setCanceldrawabe(cancleDrawbale);
@@ -552,11 +552,11 @@ public class ForceUpdater {
         progressDialog = new FYProgressBarDialog();
         progressDialog.setTitleSize(16);
         progressDialog.setTitleColor("#ff333333");
-        String mode = configManager.getCombineExtra("theme_color");
-        if (!FYRegexUtils.isColor(mode)) {
-            mode = "#1D67FA";
+        String themeColor = configManager.getCombineExtra("theme_color");
+        if (!FYRegexUtils.isColor(themeColor)) {
+            themeColor = "#1D67FA";
         }
-        Drawable pressDrawbale = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(mode));
+        Drawable pressDrawbale = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(themeColor));
 
         String info = "发现新版本，请尽快更新";
         if (!FYStringUtils.isEmpty(updateInfo.getInfo())) {
@@ -566,14 +566,14 @@ public class ForceUpdater {
         progressDialog.setContentLeft(false);
         progressDialog.setContentStr(info);
         progressDialog.setSureStr("一键安装");
-        progressDialog.setSureColor(mode);
+        progressDialog.setSureColor(themeColor);
         if (updateInfo.isIs_force_update()) {
             progressDialog.setCancelStr("退出游戏");
         } else {
             progressDialog.setCancelStr("下次再说");
         }
         progressDialog.setProgressBarHide(true);
-        progressDialog.setProgressBarColor(mode);
+        progressDialog.setProgressBarColor(themeColor);
         progressDialog.setFileDirName(fileDirName);
         progressDialog.setFileName(fileName);
         progressDialog.setContent4Str("新版本已准备就绪");
