@@ -76,22 +76,22 @@ public class ForceUpdater {
     private int retryCount = 0;
 
     private PackageInstaller.SessionCallback sessionCallback = new PackageInstaller.SessionCallback() {
-        public void onActiveChanged(int i, boolean b) {
-            if (b) {
+        public void onActiveChanged(int sessionId, boolean active) {
+            if (active) {
                 installSessionActive = true;
             }
         }
 
-        public void onBadgingChanged(int i) {
+        public void onBadgingChanged(int sessionId) {
         }
 
-        public void onCreated(int i) {
+        public void onCreated(int sessionId) {
         }
 
-        public void onFinished(int i, boolean b) {
+        public void onFinished(int sessionId, boolean success) {
         }
 
-        public void onProgressChanged(int i, float v) {
+        public void onProgressChanged(int sessionId, float progress) {
         }
     };
 
@@ -809,8 +809,8 @@ public class ForceUpdater {
 
     // Creates an install session and listens for it becoming active.
     private void createInstallSession() {
-        Activity acitvity = FYAPP.getInstance().getTopActivity();
-        PackageInstaller packageInstall = acitvity.getPackageManager().getPackageInstaller();
+        Activity activity = FYAPP.getInstance().getTopActivity();
+        PackageInstaller packageInstall = activity.getPackageManager().getPackageInstaller();
         PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
 
         try {
