@@ -45,7 +45,6 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 
     // A repeated click within one second is ignored and does not reset the timer
     private boolean isFastClick() {
-        boolean flag = false;
         long currentClickTime = System.currentTimeMillis();
         long timeD = currentClickTime - lastClickTime;
         // A negative difference, such as after the clock is set back, counts as a new click and
@@ -55,7 +54,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
             return true;
         }
         lastClickTime = currentClickTime;
-        return flag;
+        return false;
     }
 
     @Override
