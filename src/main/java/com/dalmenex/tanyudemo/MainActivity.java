@@ -139,7 +139,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 public void loginCallback(FYCombineResponse response) {
                     // Status 0 is success; every data value is cast to String, so a value of any
                     // other type would throw ClassCastException.
-                    if (response.getStatus() == 0) {
+                    if (response.getStatus() == FYCombineResponse.SUCCESS) {
 
                         // 登录成功
                         String uuid = (String)response.getDataValue("uuid");
@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 public void realNameCallback(FYCombineResponse response) {
                     // Status 0 carries the identity fields and 13001 carries play_time and
                     // count_down; every other status is ignored.
-                    if (response.getStatus() == 0) {
+                    if (response.getStatus() == FYCombineResponse.SUCCESS) {
 
                         // 实名认证信息
                         String identityName = (String)response.getDataValue("identity_name");
@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
             @Override
             public void loginCallback(FYCombineResponse response) {
-                if (response.getStatus() == 0) {
+                if (response.getStatus() == FYCombineResponse.SUCCESS) {
 
                     // 登录成功
                     String uuid = (String)response.getDataValue("uuid");
@@ -342,7 +342,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void realNameCallback(FYCombineResponse response) {
-                if (response.getStatus() == 0) {
+                if (response.getStatus() == FYCombineResponse.SUCCESS) {
 
                     // 实名认证信息
                     String identityName = (String)response.getDataValue("identity_name");

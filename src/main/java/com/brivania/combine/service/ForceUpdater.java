@@ -119,7 +119,7 @@ public class ForceUpdater {
             return response;
         }
         if (json.optInt("status", -1) != 0) {
-            response.setStatus(-1);
+            response.setStatus(FYCombineResponse.FAILURE);
             Object msg = json.optString("message", "");
             response.setExtraMessage("" + msg);
             response.setMessage("" + msg);
@@ -127,11 +127,11 @@ public class ForceUpdater {
         }
         JSONObject obj = json.optJSONObject("data");
         if (obj == null || obj.length() == 0) {
-            response.setStatus(-1);
+            response.setStatus(FYCombineResponse.FAILURE);
             response.setMessage(data);
             return response;
         }
-        response.setStatus(0);
+        response.setStatus(FYCombineResponse.SUCCESS);
         response.setDataValue("data", obj);
         return response;
     }
@@ -176,7 +176,7 @@ public class ForceUpdater {
                 if (success) {
                     resetRetry();
                     FYCombineResponse response = parseResponse(success, data);
-                    if (response.getStatus() == 0) {
+                    if (response.getStatus() == FYCombineResponse.SUCCESS) {
                         handleResponse(response, callback);
                     } else {
                         notifyNoUpdate(callback);
@@ -225,12 +225,12 @@ public class ForceUpdater {
             downloadReceiver = null;
         }
         FYCombineResponse response = new FYCombineResponse();
-        response.setStatus(0);
+        response.setStatus(FYCombineResponse.SUCCESS);
         callback.onResult(response);
     }
 
     private void handleResponse(FYCombineResponse response, UpdateCallback callback) {
-        if (response.getStatus() == 0) {
+        if (response.getStatus() == FYCombineResponse.SUCCESS) {
             String data = String.valueOf(response.getDataValue("data"));
             try {
                 updateInfo = gson.fromJson(data, FYCombineUpdateInfo.class);

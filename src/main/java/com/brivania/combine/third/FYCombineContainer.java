@@ -121,7 +121,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                 @Override
                 public void onChannelExcit() {
                     FYCombineResponse response = new FYCombineResponse();
-                    response.setStatus(0);
+                    response.setStatus(FYCombineResponse.SUCCESS);
                     mCallback.exitGameCallback(response);
 
                 }
@@ -133,7 +133,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     FYCombineResponse response = new FYCombineResponse();
-                                    response.setStatus(0);
+                                    response.setStatus(FYCombineResponse.SUCCESS);
                                     mCallback.exitGameCallback(response);
                                 }
                             }).setNegativeButton("取消", null).create().show();
@@ -159,7 +159,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                     FYCombineResponse response = new FYCombineResponse();
                     // Status 1 is the SDK's success; any other status is reported as a failure.
                     // Concatenating with "" turns a null message into the text "null".
-                    response.setStatus(status == 1 ? 0 : -1);
+                    response.setStatus(status == 1 ? FYCombineResponse.SUCCESS : FYCombineResponse.FAILURE);
                     response.setDataValue("initMessage", "" + message);
                     mCallback.initCallback(response);
 
@@ -178,7 +178,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                     String token = tyrLoginBean.getToken();
 
                     FYCombineResponse response = new FYCombineResponse();
-                    response.setStatus(0);
+                    response.setStatus(FYCombineResponse.SUCCESS);
                     response.setDataValue("user_id", user_id);
                     response.setDataValue("token", token);
                     response.setDataValue("identity_birthday", "");
@@ -189,7 +189,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                 @Override
                 public void onLogout() {
                     FYCombineResponse response = new FYCombineResponse();
-                    response.setStatus(0);
+                    response.setStatus(FYCombineResponse.SUCCESS);
                     mCallback.logoutCallback(response);
 
                 }
@@ -203,7 +203,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                     // order's ids.
                     switch (payStatus) {
                         case 4:
-                            response.setStatus(0);
+                            response.setStatus(FYCombineResponse.SUCCESS);
                             response.setDataValue("order_id", mOrderId);
                             response.setDataValue("game_order_id", mCpOrderId);
                             response.setDataValue("cp_order_id", mCpOrderId);
@@ -245,7 +245,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                         String token = tyrLoginBean.getToken();
 
                         FYCombineResponse response = new FYCombineResponse();
-                        response.setStatus(0);
+                        response.setStatus(FYCombineResponse.SUCCESS);
                         response.setDataValue("user_id", user_id);
                         response.setDataValue("token", token);
                         response.setDataValue("identity_birthday", "");
@@ -253,7 +253,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                         mCallback.loginCallback(response);
                     } else {
                         FYCombineResponse response = new FYCombineResponse();
-                        response.setStatus(0);
+                        response.setStatus(FYCombineResponse.SUCCESS);
                         mCallback.logoutCallback(response);
                     }
 
@@ -416,7 +416,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
     public void queryLocalProducts(List<String> productIds) {
         FYCombineResponse response = new FYCombineResponse();
         // Local product queries are not supported, so -1 is reported immediately.
-        response.setStatus(-1);
+        response.setStatus(FYCombineResponse.FAILURE);
         mCallback.queryLocalProductsCallback(response);
     }
 
