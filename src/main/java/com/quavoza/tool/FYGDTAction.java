@@ -9,17 +9,17 @@ public class FYGDTAction {
     /**
      * 统计数据接入接口
      *
-     * @param flag
+     * @param actionType
      * @param name
      * @param title
      */
-    public static void LogActionWithParam (String flag, String name, String title) {
+    public static void LogActionWithParam (String actionType, String name, String title) {
         try {
-            JSONObject myScreenLevelData = new JSONObject();
+            JSONObject actionParams = new JSONObject();
             // name becomes the JSON key and title its value; a JSONException skips logging the
             // action entirely.
-            myScreenLevelData.put(name, title);
-            GDTAction.logAction(flag, myScreenLevelData);
+            actionParams.put(name, title);
+            GDTAction.logAction(actionType, actionParams);
         } catch (JSONException e) {
             e.printStackTrace();
         }
