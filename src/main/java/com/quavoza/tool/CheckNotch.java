@@ -23,8 +23,7 @@ public class CheckNotch {
         // On API 28 and later with a system cutout, the system safe inset is used and the vendor
         // checks are skipped.
         if (hasNotch()) {
-            int notchHeight = getNotchSizeInAndroidP(_activity);
-            return notchHeight;
+            return getNotchSizeInAndroidP(_activity);
         } else {
             MobileType type = GetliuhaiMobileType(activity);
             if (type != MobileType.NONE) {
@@ -130,8 +129,7 @@ public class CheckNotch {
      */
     private static int[] getNotchSizeInOPPO (Activity act) {
         // A fixed size, not read from the device; only the 80 is used as the height.
-        int[] ret = new int[]{324, 80};
-        return ret;
+        return new int[]{324, 80};
     }
 
     //-------------------VIVO-------------------
@@ -144,8 +142,7 @@ public class CheckNotch {
      */
     private static int[] getNotchSizeInVIVO (Activity act) {
         // Fixed dp sizes converted to px, so the height follows screen density.
-        int[] ret = new int[]{SizeUtils.dp2px(100.0F), SizeUtils.dp2px(27.0F)};
-        return ret;
+        return new int[]{SizeUtils.dp2px(100.0F), SizeUtils.dp2px(27.0F)};
     }
 
     //-------------------小米-------------------
