@@ -27,14 +27,14 @@ public class FYANRealNameManager {
         this.mAddictionManager = FYANAddictionManager.getInstance();
     }
 
-    private void renameCallBack(final boolean isSuccess, final String code) {
+    private void realNameCallBack(final boolean isSuccess, final String message) {
         final FYANResponse rep = new FYANResponse();
         if (isSuccess) {
             rep.setStatus(0);
             rep.setMessage("成功");
         } else {
             rep.setStatus(-1);
-            rep.setMessage(code);
+            rep.setMessage(message);
         }
         if (FYAntiAddictionListenerHolder.getInstence().getListener() != null) {
             LogService.init().eventId("11002").desc("回调-FYANRealNameCallback").addJsonExtra("callbackInfo", rep.toJSON()).report();
@@ -46,14 +46,14 @@ public class FYANRealNameManager {
 
     public void addRealName(final FYANRealNameInfo info) {
         if (info == null) {
-            renameCallBack(false, "info为空");
+            realNameCallBack(false, "info为空");
             return;
         }
         if (isEmptyThird(info)) {
             LogService.init().eventId("11003").desc("设置实名信息-没有获取到实名信息-默认为空").report();
             FYANUser user = FYANUser.createEmptyUser();
             mAddictionManager.setUser(user);
-            renameCallBack(true, "没有获取到实名信息");
+            realNameCallBack(true, "没有获取到实名信息");
         } else {
             FYAntiActionHttpUtil.getInstance().addRealName(info, new FYVolley.FYVolleyResponse() {
                 @Override
@@ -62,19 +62,19 @@ public class FYANRealNameManager {
                         LogService.init().eventId("11003").desc("设置实名信息-网络连接失败-默认为空").report();
                         FYANUser user = FYANUser.createEmptyUser();
                         mAddictionManager.setUser(user);
-                        renameCallBack(true, "网络请求失败");
+                        realNameCallBack(true, "网络请求失败");
                     } else if (FYStringUtils.isEmpty(response)) {
                         LogService.init().eventId("11003").desc("设置实名信息-服务端返回为空-默认为空").report();
                         FYANUser user = FYANUser.createEmptyUser();
                         mAddictionManager.setUser(user);
-                        renameCallBack(true, "服务端返回为空");
+                        realNameCallBack(true, "服务端返回为空");
                     } else {
                         JSONObject jsonObject = FYJSONUtils.jsonToJSONObject(response);
                         if (jsonObject == null) {
                             LogService.init().eventId("11003").desc("设置实名信息-服务端返回失败-默认为空").addExtra("response", FYStringUtils.clearNull(response)).report();
                             FYANUser user = FYANUser.createEmptyUser();
                             mAddictionManager.setUser(user);
-                            renameCallBack(true, FYStringUtils.clearNull(response));
+                            realNameCallBack(true, FYStringUtils.clearNull(response));
                             return;
                         }
                         if ("0".equals(String.valueOf(jsonObject.optInt("status")))) {
@@ -83,7 +83,7 @@ public class FYANRealNameManager {
                                 LogService.init().eventId("11003").desc("设置实名信息-服务端返回失败-默认为空").addExtra("response", FYStringUtils.clearNull(response)).report();
                                 FYANUser user = FYANUser.createEmptyUser();
                                 mAddictionManager.setUser(user);
-                                renameCallBack(true, "");
+                                realNameCallBack(true, "");
                                 return;
                             }
                             LogService.init().eventId("11003").desc("设置实名信息-服务端返回成功").addJsonExtra("response", FYStringUtils.clearNull(response)).report();
@@ -93,12 +93,12 @@ public class FYANRealNameManager {
                             boolean isAgeLimit = FYStringUtils.isEnable(String.valueOf(data.optInt("is_age_limit")));
                             FYANUser user = new FYANUser(age, isAdult, info.getOpenId(), isWhiteList, isAgeLimit);
                             mAddictionManager.setUser(user);
-                            renameCallBack(true, FYStringUtils.clearNull(response));
+                            realNameCallBack(true, FYStringUtils.clearNull(response));
                         } else {
                             LogService.init().eventId("11003").desc("设置实名信息-服务端返回失败-默认为空").addJsonExtra("response", FYStringUtils.clearNull(response)).report();
                             FYANUser user = FYANUser.createEmptyUser();
                             mAddictionManager.setUser(user);
-                            renameCallBack(true, FYStringUtils.clearNull(response));
+                            realNameCallBack(true, FYStringUtils.clearNull(response));
                         }
                     }
                 }
@@ -137,7 +137,7 @@ public class FYANRealNameManager {
 
     public void isRealNameWtihInfo(FYANRealNameInfo info) {
         if (info == null) {
-            renameCallBack(false, "info为空");
+            realNameCallBack(false, "info为空");
             return;
         }
         this.info = info;
