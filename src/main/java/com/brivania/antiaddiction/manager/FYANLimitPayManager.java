@@ -302,16 +302,16 @@ public class FYANLimitPayManager {
         FYLog.d("SDK:FYAntiAddiction>>" + "antiaddiction " + ">>method:" + method + ">>message:" + message);
     }
 
-    private void sendDebugger(String method, String params, String url, String status, String statusTest) {
+    private void sendDebugger(String method, String params, String message, String status, String statusText) {
         FYDebuggerInfo debuggerInfo = new FYDebuggerInfo();
         debuggerInfo.setSdk("combine");
         debuggerInfo.setModule("antiaddiction");
         debuggerInfo.setMethod(method);
         debuggerInfo.setParams(params);
         debuggerInfo.setUrl("");
-        debuggerInfo.setMessage(url);
+        debuggerInfo.setMessage(message);
         debuggerInfo.setStatus(status);
-        debuggerInfo.setStatusText(statusTest);
+        debuggerInfo.setStatusText(statusText);
         FYDebugger.getInstance().send(debuggerInfo);
     }
 
