@@ -66,7 +66,7 @@ public class FYANServerConfigManager {
         // Failed or unparseable queue responses are dropped and the current config stays
         // unchanged. Only status "0" applies the data.
         @Override
-        public void response(boolean isSuccess, String response, Map params, FYRequestQueueTask task) {
+        public void response(boolean isSuccess, String response, Map headers, FYRequestQueueTask task) {
             if (!isSuccess) {
                 return;
             }
@@ -267,7 +267,7 @@ public class FYANServerConfigManager {
     public void configFromServer() {
         FYAntiActionHttpUtil.getInstance().getConfig(new FYVolley.FYVolleyResponse() {
             @Override
-            public void onResponse(boolean isSuccess, String response, Map params) {
+            public void onResponse(boolean isSuccess, String response, Map headers) {
                 if (isSuccess) {
                     if (!FYStringUtils.isEmpty(response)) {
                         JSONObject jsonObject = FYJSONUtils.jsonToJSONObject(response);

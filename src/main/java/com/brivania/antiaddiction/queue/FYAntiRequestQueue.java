@@ -216,7 +216,7 @@ public class FYAntiRequestQueue {
     private void request(final FYRequestQueueTask task) {
         volley.request(task.getUrl(), task.getParams(), new FYVolley.FYVolleyResponse() {
             @Override
-            public void onResponse(boolean success, String params, Map hashMap) {
+            public void onResponse(boolean success, String response, Map headers) {
                 // A failed task stays at the head and is retried after the grown delay. Success
                 // removes it and restores the 10 s delay.
                 if (success) {
@@ -230,7 +230,7 @@ public class FYAntiRequestQueue {
                     // The count given to the listener is the queue-wide run of consecutive
                     // failures, not a per-task count.
                     task.setFailureTimes(failureTimes);
-                    requestQueueListener.response(success, params, hashMap, task);
+                    requestQueueListener.response(success, response, headers, task);
                 }
                 // Each response schedules the next attempt, so the chain runs until findFirst
                 // finds nothing.
@@ -446,6 +446,6 @@ public class FYAntiRequestQueue {
     }
 
     public interface FYAntiRequestQueueListener {
-        void response(boolean success, String params, Map hashMap, FYRequestQueueTask task);
+        void response(boolean success, String response, Map headers, FYRequestQueueTask task);
     }
 }
