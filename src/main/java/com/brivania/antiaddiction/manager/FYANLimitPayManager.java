@@ -127,13 +127,13 @@ public class FYANLimitPayManager {
     }
 
     private void limitPayDialog(int amount, String msg, boolean isSingle) {
-        int amountTemp = amount / 100;
+        int amountYuan = amount / 100;
         FYLog.d(msg);
-        String temp;
+        String content;
         if (isSingle) {
-            temp = msg.replace("{单笔限额}", amountTemp + "");
+            content = msg.replace("{单笔限额}", amountYuan + "");
         } else {
-            temp = msg.replace("{月付限额}", amountTemp + "");
+            content = msg.replace("{月付限额}", amountYuan + "");
         }
         if (isSingle) {
             LogService.init().eventId("11005").desc("到达单笔支付限制,弹出弹窗").report();
@@ -145,7 +145,7 @@ public class FYANLimitPayManager {
         dialog.setTitleStr("健康提示");
         dialog.setTitleSize(16);
         dialog.setTitleColor("#333333");
-        dialog.setContentStr(temp);
+        dialog.setContentStr(content);
         dialog.setContentLeft(true);
         dialog.setIsmCancelHide(true);
         dialog.setContentColor("#333333");

@@ -134,12 +134,12 @@ public class FYANServerConfigManager {
         JSONArray gameSection = new JSONArray();
        
         long start = FYDateUtil.getEndTime(20); 
-        long endt = FYDateUtil.getEndTime(21);
+        long end = FYDateUtil.getEndTime(21);
          
         // Stored as a two-element [start, end] array, read by getMinTime and getMaxTime at index 0
         // and 1.
         gameSection.put(start);
-        gameSection.put(endt);
+        gameSection.put(end);
         setGameSection(gameSection);
 
         JSONArray paySection = new JSONArray();

@@ -101,8 +101,8 @@ public class FYANRealNameView extends DialogFragment implements View.OnClickList
 	public void onClick(View view) {
 		if (view.getId() == FYResUtils.getId("namecheck")) {
 			// Both fields are read as typed, untrimmed. Empty input yields empty strings.
-			String userName = mIdentityNameText.getText().toString();
-			String password = mIdentityNoText.getText().toString();
+			String identityName = mIdentityNameText.getText().toString();
+			String identityNo = mIdentityNoText.getText().toString();
 		}
 	}
 }
