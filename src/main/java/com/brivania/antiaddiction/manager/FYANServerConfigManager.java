@@ -78,7 +78,6 @@ public class FYANServerConfigManager {
             }
 
             String statusCode = jsonObject.optString("status", "");
-            String message = jsonObject.optString("message", "");
             JSONObject data = jsonObject.optJSONObject("data");
 
             if ("0".equals(statusCode)) {
@@ -210,7 +209,6 @@ public class FYANServerConfigManager {
             return;
         }
         int is_anti_addiction = data.optInt("is_anti_addiction");
-        int is_real_name = data.optInt("is_real_name");
         int is_pay_limit = data.optInt("is_pay_limit");
 
         setAntiAddiction(FYStringUtils.isEnable(String.valueOf(is_anti_addiction)));

@@ -47,8 +47,7 @@ public class FYRequestQueueTask {
         }
 
         // Missing keys leave the fields null. failureTimes is not restored and starts at 0.
-        FYRequestQueueTask task = new FYRequestQueueTask(taskId, url, params);
-        return task;
+        return new FYRequestQueueTask(taskId, url, params);
     }
 
     public int getFailureTimes() {
