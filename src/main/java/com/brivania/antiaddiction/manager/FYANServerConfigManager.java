@@ -2,6 +2,7 @@ package com.brivania.antiaddiction.manager;
 
 import android.os.SystemClock;
 
+import com.brivania.antiaddiction.FYAntiAddiction;
 import com.brivania.antiaddiction.queue.FYAntiRequestQueue;
 import com.brivania.antiaddiction.service.FYAntiActionHttpUtil;
 import com.brivania.antiaddiction.util.FYDateUtil;
@@ -298,7 +299,7 @@ public class FYANServerConfigManager {
                     // currentTime.
                     configParams.put("timestamp", FYServerConfigManager.getInstance().getServerTime() + ""); // 时间戳
 
-                    configParams.put("sdk_version", "3.3.52");
+                    configParams.put("sdk_version", FYAntiAddiction.FYAntiAddictionVersion);
 
                     configParams.put("sign_type", "md5"); // 加密算法
 
