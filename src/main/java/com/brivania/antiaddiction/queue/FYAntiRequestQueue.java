@@ -83,7 +83,7 @@ public class FYAntiRequestQueue {
     //region   task管理
 
     /**
-     * step1:添加缓存
+     * 添加缓存
      */
     private void addTaskToCache(String taskId, FYRequestQueueTask task) {
         cacheList.add(taskId);
@@ -91,7 +91,7 @@ public class FYAntiRequestQueue {
     }
 
     /**
-     * step2:添加持久化
+     * 添加持久化
      */
     private void addTaskToStorage(String taskId, FYRequestQueueTask task) {
         storageUtils.setListItem(appendFlag(REQUEST_QUEUE_LIST), taskId);
@@ -144,7 +144,7 @@ public class FYAntiRequestQueue {
     }
 
     /**
-     * step3:程序启动时从持久化中加载
+     * 程序启动时从持久化中加载
      */
     private void loadFromStorage(String listFlag) {
         List<String> list;
@@ -179,7 +179,7 @@ public class FYAntiRequestQueue {
     }
 
     /**
-     * step4:缓存移除task
+     * 缓存移除task
      */
     private void removeTaskFromCache(String taskId) {
         // ArrayList.remove(Object) drops only the first matching id.
@@ -188,7 +188,7 @@ public class FYAntiRequestQueue {
     }
 
     /**
-     * step5:持久化移除task
+     * 持久化移除task
      */
     private void removeTaskFromStorage(String taskId) {
         storageUtils.removeListItem(appendFlag(REQUEST_QUEUE_LIST), taskId);
@@ -196,7 +196,7 @@ public class FYAntiRequestQueue {
     }
 
     /**
-     * step6:移除缓存与持久化中的task
+     * 移除缓存与持久化中的task
      */
     private void removeTaskWithFlagTaskId(String flagTaskId) {
         if (FYStringUtils.isEmpty(flagTaskId)) {
@@ -211,7 +211,7 @@ public class FYAntiRequestQueue {
     }
 
     /**
-     * step7:拉起task进行http请求
+     * 拉起task进行http请求
      */
     private void request(final FYRequestQueueTask task) {
         volley.request(task.getUrl(), task.getParams(), new FYVolley.FYVolleyResponse() {
@@ -338,7 +338,7 @@ public class FYAntiRequestQueue {
     //endregion
 
     /**
-     * step1:添加任务
+     * 添加任务
      */
     public void addTask(FYRequestQueueTask task) {
         //参数校验
@@ -402,7 +402,7 @@ public class FYAntiRequestQueue {
     }
 
     /**
-     * step2:移除任务
+     * 移除任务
      */
     public void removeTask(String taskId) {
         if (FYStringUtils.isEmpty(taskId)) {
@@ -415,7 +415,7 @@ public class FYAntiRequestQueue {
     }
 
     /**
-     * step3:开始队列执行
+     * 开始队列执行
      */
     public void tick() {
         // The first tick waits one full delay before sending. Later ticks are ignored while a
