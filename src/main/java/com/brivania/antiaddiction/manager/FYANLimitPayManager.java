@@ -187,13 +187,13 @@ public class FYANLimitPayManager {
         }
         if (mAddictionManager.getUser().isIsEmptyUser()) {
             LogService.init().eventId("11005").desc("未获取到用户").report();
-            getIsUserEmptyDialog();
+            showUserEmptyDialog();
             limitPayCallback(payInfo, -1);
             return;
         }
         if (mAddictionManager.getUser().isAgeLimit()) {
             LogService.init().eventId("11005").desc("用户年龄限制").report();
-            getUserAgeLimitDialog();
+            showUserAgeLimitDialog();
             limitPayCallback(payInfo, -1);
             return;
         }
@@ -231,7 +231,7 @@ public class FYANLimitPayManager {
         return FYANServerConfigManager.getInstance().getAgeLimitMsg();
     }
 
-    private void getUserAgeLimitDialog() {
+    private void showUserAgeLimitDialog() {
 
         String note = getUserAgeLimitTips();
         FYANAntiTimeDialog dialog = new FYANAntiTimeDialog();
@@ -263,7 +263,7 @@ public class FYANLimitPayManager {
         return FYANServerConfigManager.getInstance().getPayLimitMsg();
     }
 
-    private void getIsUserEmptyDialog() {
+    private void showUserEmptyDialog() {
         String note = getIsUserEmptyTips();
         FYANAntiTimeDialog dialog = new FYANAntiTimeDialog();
         dialog.setTitleStr("健康提示");
