@@ -353,7 +353,7 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
         this.cancelClickListener = onContinueClick;
     }
 
-    public void setOnContinueWebClickClick(OnContinueWebClick onContinueClick) {
+    public void setOnContinueWebClick(OnContinueWebClick onContinueClick) {
         this.webClickListener = onContinueClick;
     }
 
