@@ -191,7 +191,7 @@ public class FYDebugger {
 	}
 
 	public String name() {
-		return "FYDebuger";
+		return NAME;
 	}
 
 	private boolean isStopTime = false;

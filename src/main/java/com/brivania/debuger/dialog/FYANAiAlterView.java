@@ -17,6 +17,7 @@ import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStorageUtils;
 import com.brivania.core.utils.FYStringUtils;
+import com.brivania.debuger.localdata.FYDCacheService;
 
 /**
  * Asks for a time in minutes. The cached value is in seconds and is shown divided by 60, falling
@@ -84,7 +85,7 @@ public class FYANAiAlterView extends DialogFragment implements View.OnClickListe
     private void initData() {
         String aniTime = "";
         FYStorageUtils storageUtils = new FYStorageUtils();
-        aniTime = storageUtils.getString("FY_DHEALTH_TIME_CACHEKEY");
+        aniTime = storageUtils.getString(FYDCacheService.FY_DHEALTH_TIME_CACHEKEY);
         if(FYStringUtils.isEmpty(aniTime)){
             medContent.setText("60");
         }else{

@@ -126,7 +126,7 @@ public class FYANAlertView extends DialogFragment implements View.OnClickListene
         // Registered modules with no entry under FY_MODULE_CACHEKEY are left out of the report. A
         // missing language or version is sent as "" because optString is used.
         for (int i = 0; i < list.size(); i++) {
-            JSONObject jsonObject = moduleInfoObject.optJSONObject("FY_MODULE_CACHEKEY");
+            JSONObject jsonObject = moduleInfoObject.optJSONObject(FYDCacheService.FY_MODULE_CACHEKEY);
             JSONObject jsonObject2 = null;
             if (jsonObject != null) {
                 String moduleName = list.get(i);

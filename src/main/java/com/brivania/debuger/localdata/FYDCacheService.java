@@ -116,7 +116,7 @@ public class FYDCacheService {
             return mInfo.isOpen();
         }else {//游戏未断点
             //判断是否断点
-            String debugOpen = mStorageUtils.getString("IS_DEBUG_DEVICE");
+            String debugOpen = mStorageUtils.getString(FYCoreConfigManager.DEBUG_KEY);
             if ("1".equals(debugOpen)){
                 return mInfo.isOpen();
             }else {
