@@ -166,8 +166,8 @@ public class FYDCacheService {
         FYDRegistVersionInfo version = new FYDRegistVersionInfo();
 
         // optString gives "" for a missing key, so language and version are never null here.
-        String verSion = String.valueOf(singModuleInfo.optString("version"));
-        String language=String.valueOf(singModuleInfo.optString("language"));
+        String verSion = singModuleInfo.optString("version");
+        String language=singModuleInfo.optString("language");
         version.setLanguage(language);
         version.setVerSion(verSion);
         version.setModule(moduleName);
@@ -181,9 +181,7 @@ public class FYDCacheService {
 
         if(obj != null) {
 
-            Map modulesInfoMap = new HashMap();
-            modulesInfoMap.put(FY_MODULE_CACHEKEY, obj);
-            mStorageModulesMap.putAll(modulesInfoMap);
+            mStorageModulesMap.put(FY_MODULE_CACHEKEY, obj);
 
         }
 
@@ -210,8 +208,8 @@ public class FYDCacheService {
 
         FYDRegistVersionInfo version = new FYDRegistVersionInfo();
 
-        String verSion = String.valueOf(singModuleInfo.optString("version"));
-        String language=String.valueOf(singModuleInfo.optString("language"));
+        String verSion = singModuleInfo.optString("version");
+        String language=singModuleInfo.optString("language");
         version.setLanguage(language);
         version.setVerSion(verSion);
         version.setModule(moduleName);
