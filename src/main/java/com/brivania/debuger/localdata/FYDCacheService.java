@@ -95,11 +95,11 @@ public class FYDCacheService {
             return false;
         }
         for (int i = 0; i < modulelist.size(); i++) {
-            String oldLanguage = FYDLogService.getInstance().loadBridgingLanguage(modulelist.get(i));
-            String oldVersion = FYDLogService.getInstance().loadBridgingMoudleVersion(modulelist.get(i));
-            String newLanguage = FYDLogService.getInstance().loadBridgingStorageLanguage(modulelist.get(i));
-            String newVersion = FYDLogService.getInstance().loadBridgingStorageVersion(modulelist.get(i));
-            if (!oldLanguage.equals(newLanguage) || !oldVersion.equals(newVersion)){
+            String language = FYDLogService.getInstance().loadBridgingLanguage(modulelist.get(i));
+            String version = FYDLogService.getInstance().loadBridgingMoudleVersion(modulelist.get(i));
+            String storedLanguage = FYDLogService.getInstance().loadBridgingStorageLanguage(modulelist.get(i));
+            String storedVersion = FYDLogService.getInstance().loadBridgingStorageVersion(modulelist.get(i));
+            if (!language.equals(storedLanguage) || !version.equals(storedVersion)){
                 return true;
             }
         }
