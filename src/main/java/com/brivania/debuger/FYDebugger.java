@@ -340,7 +340,7 @@ public class FYDebugger {
 	/**
 	 * Unlike send, this runs even when debugging is closed.
 	 */
-	public void sendCheckReport(JSONArray string, String gameVersionName) {
+	public void sendCheckReport(JSONArray sdkList, String gameVersionName) {
 		/*
 		 * app_id 应用id work_id 工单id game_version 游戏版本号 sdk_version sdk版本号
 		 * channel_id 渠道号 os 操作系统（字符串） sdk_list
@@ -356,7 +356,7 @@ public class FYDebugger {
 				FYCoreConfigManager.getInstance().FY_GAME_CHANNELID);
 		params.put("developer", FYDeviceInfo.getDeviceModel());
 		params.put("os", "1");
-		params.put("sdk_list", FYStringUtils.clearNull(string.toString()));
+		params.put("sdk_list", FYStringUtils.clearNull(sdkList.toString()));
 		params.put("system_version", FYDeviceInfo.getOSVersion());
 		params.put("net_type", FYNetworkUtils.networkType(FYAPP.getInstance()
 				.getApplication()));
@@ -377,8 +377,8 @@ public class FYDebugger {
 					}
 					// optInt yields 0 for a missing or non-numeric status, so such a reply also
 					// counts as a passed check.
-					String data = String.valueOf(jsonObject.optInt("status"));
-					if ("0".equals(data)) {
+					String status = String.valueOf(jsonObject.optInt("status"));
+					if ("0".equals(status)) {
 						FYDSelfcheck.getInstance().setCheck(true);
                         FYDSelfcheck.getInstance().setEnable(false);
 					} else {
