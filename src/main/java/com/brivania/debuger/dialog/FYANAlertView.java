@@ -126,23 +126,23 @@ public class FYANAlertView extends DialogFragment implements View.OnClickListene
         // Registered modules with no entry under FY_MODULE_CACHEKEY are left out of the report. A
         // missing language or version is sent as "" because optString is used.
         for (int i = 0; i < list.size(); i++) {
-            JSONObject jsonObject = moduleInfoObject.optJSONObject(FYDCacheService.FY_MODULE_CACHEKEY);
-            JSONObject jsonObject2 = null;
-            if (jsonObject != null) {
+            JSONObject registeredModules = moduleInfoObject.optJSONObject(FYDCacheService.FY_MODULE_CACHEKEY);
+            JSONObject moduleEntry = null;
+            if (registeredModules != null) {
                 String moduleName = list.get(i);
-                jsonObject2 = jsonObject.optJSONObject(list.get(i));
-                if (jsonObject2 != null) {
-                    String lang = jsonObject2.optString("language");
-                    String version = jsonObject2.optString("version");
-                    JSONObject jsonObject1 = new JSONObject();
+                moduleEntry = registeredModules.optJSONObject(list.get(i));
+                if (moduleEntry != null) {
+                    String lang = moduleEntry.optString("language");
+                    String version = moduleEntry.optString("version");
+                    JSONObject reportItem = new JSONObject();
                     try {
-                        jsonObject1.put("name", moduleName);
-                        jsonObject1.put("lang", lang);
-                        jsonObject1.put("version", version);
+                        reportItem.put("name", moduleName);
+                        reportItem.put("lang", lang);
+                        reportItem.put("version", version);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    moduleInfoArray.put(jsonObject1);
+                    moduleInfoArray.put(reportItem);
                 }
 
             }
