@@ -49,7 +49,7 @@ public class FYDebuggerDetailedFragment extends DialogFragment implements View.O
      * Reused across calls. Each getter clears and refills this same instance, so an earlier
      * returned reference is emptied by the next call.
      */
-    private List<FYDebuggerLogInfo> historyUsers;
+    private List<FYDebuggerLogInfo> logList;
     private TextView topPanel;
     private TextView topBelow;
     private TextView fydebugerHeaderViewText;
@@ -67,15 +67,15 @@ public class FYDebuggerDetailedFragment extends DialogFragment implements View.O
 
         if ("allList".equals(methodType)) {
             fyTopView.setVisibility(View.VISIBLE);
-            values = getAllHistoryUsers();
+            values = getAllLogs();
             mTitle.setText("调试控制台");
         } else {
             fyTopView.setVisibility(View.GONE);
             mTitle.setText(mMethodename);
-            values = getHistoryUsers(mKeyString);
+            values = getLogs(mKeyString);
         }
 
-        // Copies into mDataList, so a later clear of historyUsers does not empty the adapter's
+        // Copies into mDataList, so a later clear of logList does not empty the adapter's
         // data.
         mDataList.clear();
         mDataList.addAll(values);
@@ -107,11 +107,11 @@ public class FYDebuggerDetailedFragment extends DialogFragment implements View.O
     /**
      * A null combined list from the service yields an empty result.
      */
-    public List<FYDebuggerLogInfo> getAllHistoryUsers() {
-        if (historyUsers == null)
-            historyUsers = new ArrayList<FYDebuggerLogInfo>();
+    public List<FYDebuggerLogInfo> getAllLogs() {
+        if (logList == null)
+            logList = new ArrayList<FYDebuggerLogInfo>();
         else {
-            historyUsers.clear();
+            logList.clear();
         }
         HashMap<String, ArrayList> arrayListHashMap = FYDLogService.getInstance().getArrayListHashMap();
         // Dumps the whole per-key map to the log on every load of the full list.
@@ -119,24 +119,24 @@ public class FYDebuggerDetailedFragment extends DialogFragment implements View.O
 
         ArrayList arrayAllList = FYDLogService.getInstance().getArrayAllList();
         if (arrayAllList != null) {
-            historyUsers.addAll(arrayAllList);
+            logList.addAll(arrayAllList);
         }
-        return historyUsers;
+        return logList;
     }
 
-    public List<FYDebuggerLogInfo> getHistoryUsers(String keyString) {
-        if (historyUsers == null)
-            historyUsers = new ArrayList<FYDebuggerLogInfo>();
+    public List<FYDebuggerLogInfo> getLogs(String keyString) {
+        if (logList == null)
+            logList = new ArrayList<FYDebuggerLogInfo>();
         else {
-            historyUsers.clear();
+            logList.clear();
         }
         Map<String, ArrayList> stringArrayListMap = FYDLogService.getInstance().getArrayListHashMap();
         // An unknown or null key gives null here, which becomes an empty result.
-        ArrayList<FYDebuggerLogInfo> removeList = stringArrayListMap.get(keyString);
-        if (removeList != null) {
-            historyUsers.addAll(removeList);
+        ArrayList<FYDebuggerLogInfo> keyLogs = stringArrayListMap.get(keyString);
+        if (keyLogs != null) {
+            logList.addAll(keyLogs);
         }
-        return historyUsers;
+        return logList;
     }
 
     /**
