@@ -67,7 +67,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
         // Both lists must be filled before the adapters below are built, since each adapter is
         // handed the list itself.
         getSDKList();
-        getHistoryUsers();
+        initToolList();
         // One params object is shared by both grids, so changing it affects both.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         mGridView.setLayoutParams(params);
@@ -88,7 +88,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The action is chosen by the item's displayed text, not by its position, so these
-                // strings must match the names set in getHistoryUsers exactly.
+                // strings must match the names set in initToolList exactly.
                 Button mName = view.findViewById(FYResUtils.getId("fyde_action_sheet_item_title"));
                 String str = mName.getText().toString();
                 FYLog.d("str:" + str);
@@ -194,19 +194,19 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
      * Builds the fixed tool menu, and list order is grid order. Each call replaces mModels with a
      * new list.
      */
-    public void getHistoryUsers() {
+    public void initToolList() {
         mModels = new ArrayList<FYDRegistModuleInfo>();
-        FYDRegistModuleInfo mInfo = new FYDRegistModuleInfo();
-        mInfo.setModuleName("调试控制台");
-        FYDRegistModuleInfo mInfo2 = new FYDRegistModuleInfo();
-        mInfo2.setModuleName("生成自检报告");
+        FYDRegistModuleInfo consoleItem = new FYDRegistModuleInfo();
+        consoleItem.setModuleName("调试控制台");
+        FYDRegistModuleInfo selfCheckItem = new FYDRegistModuleInfo();
+        selfCheckItem.setModuleName("生成自检报告");
 
-        FYDRegistModuleInfo infoinfo = new FYDRegistModuleInfo();
-        infoinfo.setModuleName("设备信息查看");
+        FYDRegistModuleInfo deviceInfoItem = new FYDRegistModuleInfo();
+        deviceInfoItem.setModuleName("设备信息查看");
         List<FYDRegistModuleInfo> mInfos = new ArrayList<FYDRegistModuleInfo>();
-        mInfos.add(mInfo);
-        mInfos.add(mInfo2);
-        mInfos.add(infoinfo);
+        mInfos.add(consoleItem);
+        mInfos.add(selfCheckItem);
+        mInfos.add(deviceInfoItem);
         mModels.addAll(mInfos);
     }
 
