@@ -203,11 +203,9 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
 
         FYDRegistModuleInfo deviceInfoItem = new FYDRegistModuleInfo();
         deviceInfoItem.setModuleName("设备信息查看");
-        List<FYDRegistModuleInfo> mInfos = new ArrayList<FYDRegistModuleInfo>();
-        mInfos.add(consoleItem);
-        mInfos.add(selfCheckItem);
-        mInfos.add(deviceInfoItem);
-        mModels.addAll(mInfos);
+        mModels.add(consoleItem);
+        mModels.add(selfCheckItem);
+        mModels.add(deviceInfoItem);
     }
 
     /**
