@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Debug menu dialog with two grids: a fixed tool list (mModels) and the SDK modules registered
- * with FYDRegisteMoudleManager (methodInfoArrayList). It can only be closed through the exit
+ * with FYDRegisteMoudleManager (sdkModuleList). It can only be closed through the exit
  * button or the header text.
  */
 public class FYDebuggerInfoFragment extends DialogFragment implements View.OnClickListener {
@@ -46,7 +46,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
     private FYDebuggerDeviceInfoFragment deviceInfoFragment;//设备信息查看
     private TextView mTv,mTitle;
     private AllShowGridView mGridView,mGridView2;
-    private ArrayList<FYDRegistModuleInfo> methodInfoArrayList;
+    private ArrayList<FYDRegistModuleInfo> sdkModuleList;
 
     private Button mExit;
     private FYDebugerCombineAdapter mAdapter;
@@ -81,7 +81,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
         mGridView2.setPadding(40,0,40,10);
         mGridView2.setGravity(Gravity.CENTER);
         mGridView2.setNumColumns(2);
-        FYDebugerActionSheetAdapter debugerActionSheetAdapter2 = new FYDebugerActionSheetAdapter(FYAPP.getInstance().getApplication(),methodInfoArrayList,FYResUtils.getLayoutId("fy_debuger_item_layout"));
+        FYDebugerActionSheetAdapter debugerActionSheetAdapter2 = new FYDebugerActionSheetAdapter(FYAPP.getInstance().getApplication(),sdkModuleList,FYResUtils.getLayoutId("fy_debuger_item_layout"));
         mGridView2.setAdapter(debugerActionSheetAdapter2);
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -214,14 +214,14 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
     public List<FYDRegistModuleInfo> getSDKList() {
         // The same list instance is cleared and refilled so that an adapter already holding it
         // sees the new contents.
-        if (methodInfoArrayList == null) {
-            methodInfoArrayList = new ArrayList<>();
+        if (sdkModuleList == null) {
+            sdkModuleList = new ArrayList<>();
         } else {
-            methodInfoArrayList.clear();
+            sdkModuleList.clear();
         }
         ArrayList<FYDRegistModuleInfo> moduleInfoArrayList = FYDRegisteMoudleManager.getInstance().getModuleInfoArrayList();
-        methodInfoArrayList.addAll(moduleInfoArrayList);
-        return methodInfoArrayList;
+        sdkModuleList.addAll(moduleInfoArrayList);
+        return sdkModuleList;
     }
 
     @Override
