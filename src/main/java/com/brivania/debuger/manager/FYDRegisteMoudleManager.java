@@ -94,12 +94,12 @@ public class FYDRegisteMoudleManager {
         this.moduleInfoArrayList = moduleInfoArrayList;
     }
 
-    public void setModuleInfoArrayListInfo(FYDRegistModuleInfo moduleInfoArrayList) {
-        if (moduleInfoArrayList == null) {
+    public void setModuleInfoArrayListInfo(FYDRegistModuleInfo moduleInfo) {
+        if (moduleInfo == null) {
             return;
         }
         // Null is ignored. Anything else is appended, even if an equal entry is already present.
-        this.moduleInfoArrayList.add(moduleInfoArrayList);
+        this.moduleInfoArrayList.add(moduleInfo);
     }
 
     public void setModuleList(ArrayList<String> moduleList) {
