@@ -119,8 +119,8 @@ public class FYDebuggerDeviceInfoFragment extends DialogFragment implements View
 
         //聚合参数
         if (FY_COMBINE_EXTRA_JSON != null && !"".equals(FY_COMBINE_EXTRA_JSON)) {
-            JSONObject FyCombineEXtraJSONObject = FYJSONUtils.jsonToJSONObject(FY_COMBINE_EXTRA_JSON);
-            return FyCombineEXtraJSONObject.optString(keyString, "");
+            JSONObject combineExtra = FYJSONUtils.jsonToJSONObject(FY_COMBINE_EXTRA_JSON);
+            return combineExtra.optString(keyString, "");
 
         } else {
 
