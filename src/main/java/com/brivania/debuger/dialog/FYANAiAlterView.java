@@ -71,7 +71,7 @@ public class FYANAiAlterView extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanheState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(FYResUtils.getLayoutId("fy_debuger_anialterview"), container, false);
 
         // initView must run first, because initData writes into the views it looks up.

@@ -69,7 +69,7 @@ public class FYANAlertView extends DialogFragment implements View.OnClickListene
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanheState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(FYResUtils.getLayoutId("fy_debuger_alterview"), container, false);
 
         initView(rootView);
