@@ -32,7 +32,7 @@ public abstract class SimpleAdapter<T> extends BaseAdapter {
     /**
      * 转换数据，以生成View项显示
      */
-    public abstract void convert(SimpleAdapterHelper holdler, T item, int curPosition);
+    public abstract void convert(SimpleAdapterHelper helper, T item, int curPosition);
 
     @Override
     public int getCount() {
@@ -60,14 +60,14 @@ public abstract class SimpleAdapter<T> extends BaseAdapter {
     public View getView(int curPosition, View view, ViewGroup group) {
 
         T item = mDataList.get(curPosition);
-        SimpleAdapterHelper holdler = null;
+        SimpleAdapterHelper helper = null;
         // A row is inflated once; a recycled view is bound again to the position it is now shown at.
         if (view == null) {
             view = inflateView(getInflateLayoutId(curPosition));
-            holdler = new SimpleAdapterHelper(view, onItemChildClickListener);
-            view.setTag(holdler);
+            helper = new SimpleAdapterHelper(view, onItemChildClickListener);
+            view.setTag(helper);
         } else {
-            holdler = (SimpleAdapterHelper) view.getTag();
+            helper = (SimpleAdapterHelper) view.getTag();
         }
         // Odd positions get light grey and even positions get white, giving alternating
         // stripes.
@@ -76,9 +76,9 @@ public abstract class SimpleAdapter<T> extends BaseAdapter {
         } else {
             view.setBackgroundColor(Color.parseColor("#ffffffff"));
         }
-        convert(holdler, item, curPosition);
+        convert(helper, item, curPosition);
         // Refreshed on every call so the holder carries the position the row is now shown at.
-        holdler.curPosition = curPosition;
+        helper.curPosition = curPosition;
         return view;
     }
 
