@@ -111,7 +111,7 @@ public class FYDebugger {
 	/**
 	 * Only one timer exists at a time; the idle counter restarts when it is created.
 	 */
-	private void starTimer() {
+	private void startTimer() {
         if (timer == null) {
             cmdLastTime = 0;
             timer = new FYTimer();
@@ -217,7 +217,7 @@ public class FYDebugger {
 			if (isStopTime) {
 				cleanCmds();
 			} else {
-				starTimer();
+				startTimer();
 			}
 			// Match is exact on the whole buffer, so a wrong press can only be undone by waiting
 			// for the idle timeout.
@@ -448,7 +448,7 @@ public class FYDebugger {
 	}
 
 	public void startCmdTimer() {
-		starTimer();
+		startTimer();
 	}
 
 	public void stopTimer() {
