@@ -64,10 +64,10 @@ public class FYSPSwitchAccountTip extends DialogFragment implements View.OnClick
      * The layout must contain all four ids, or setOnClickListener fails on a null view.
      */
     public void initView(View v) {
-        mTvTitle = (TextView)v.findViewById(FYResUtils.getId("tv_title"));
-        mTvContent = (TextView) v.findViewById(FYResUtils.getId("tv_content"));
-        mZoomCancel = (Button) v.findViewById(FYResUtils.getId("zoom_cancel"));
-        mZoomSure = (Button) v.findViewById(FYResUtils.getId("zoom_sure"));
+        mTvTitle = v.findViewById(FYResUtils.getId("tv_title"));
+        mTvContent = v.findViewById(FYResUtils.getId("tv_content"));
+        mZoomCancel = v.findViewById(FYResUtils.getId("zoom_cancel"));
+        mZoomSure = v.findViewById(FYResUtils.getId("zoom_sure"));
         mZoomSure.setOnClickListener(this);
         mZoomCancel.setOnClickListener(this);
     }
