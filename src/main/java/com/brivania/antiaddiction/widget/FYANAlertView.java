@@ -56,9 +56,9 @@ public class FYANAlertView extends DialogFragment implements View.OnClickListene
 	}
 
 	private void initView(View view) {
-		mTvTitle = (TextView) view.findViewById(FYResUtils.getId("tv_title"));
-		mTvContent = (TextView) view.findViewById(FYResUtils.getId("tv_content"));
-		mZoomSure = (Button) view.findViewById(FYResUtils.getId("msure"));
+		mTvTitle = view.findViewById(FYResUtils.getId("tv_title"));
+		mTvContent = view.findViewById(FYResUtils.getId("tv_content"));
+		mZoomSure = view.findViewById(FYResUtils.getId("msure"));
 		mZoomSure.setOnClickListener(this);
 	}
 

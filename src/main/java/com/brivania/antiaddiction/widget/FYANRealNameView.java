@@ -57,10 +57,10 @@ public class FYANRealNameView extends DialogFragment implements View.OnClickList
 	}
 
 	public void initView(View view) {
-		mIdentityNameText = (EditText) view.findViewById(FYResUtils.getId("hint_real_name"));
-		mIdentityNoText = (EditText) view.findViewById(FYResUtils.getId("hint_input_id_number"));
+		mIdentityNameText = view.findViewById(FYResUtils.getId("hint_real_name"));
+		mIdentityNoText = view.findViewById(FYResUtils.getId("hint_input_id_number"));
 
-		namecheck = (Button) view.findViewById(FYResUtils.getId("namecheck"));
+		namecheck = view.findViewById(FYResUtils.getId("namecheck"));
 		namecheck.setOnClickListener(this);
 	}
 

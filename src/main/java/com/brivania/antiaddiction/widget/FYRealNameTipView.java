@@ -63,10 +63,10 @@ public class FYRealNameTipView extends DialogFragment implements View.OnClickLis
     }
 
     private void initView(View view) {
-        mTvTitle = (TextView) view.findViewById(FYResUtils.getId("tv_title"));
-        mTvContent = (TextView) view.findViewById(FYResUtils.getId("tv_content"));
-        mZoomSure = (Button) view.findViewById(FYResUtils.getId("msure"));
-        mNextTime = (Button) view.findViewById(FYResUtils.getId("nextime"));
+        mTvTitle = view.findViewById(FYResUtils.getId("tv_title"));
+        mTvContent = view.findViewById(FYResUtils.getId("tv_content"));
+        mZoomSure = view.findViewById(FYResUtils.getId("msure"));
+        mNextTime = view.findViewById(FYResUtils.getId("nextime"));
         mZoomSure.setOnClickListener(this);
         mNextTime.setOnClickListener(this);
     }
