@@ -54,8 +54,8 @@ public class FYDebugerActionSheetAdapter extends BaseAdapter {
         // setOnItemChildClickListener keep the old one.
         new SimpleAdapterHelper(v, onItemChildClickListener);
 
-        holder.textView = (Button) v.findViewById(FYResUtils.getId("fyde_action_sheet_item_title"));
-        holder.textView2 = (Button) v.findViewById(FYResUtils.getId("fyde_action_sheet_item_title2"));
+        holder.textView = v.findViewById(FYResUtils.getId("fyde_action_sheet_item_title"));
+        holder.textView2 = v.findViewById(FYResUtils.getId("fyde_action_sheet_item_title2"));
 
         holder.textView.setText(obj.getModuleName());
         holder.textView2.setText(obj.getModule());

@@ -116,7 +116,7 @@ public class FYANAiAlterView extends DialogFragment implements View.OnClickListe
     }
 
     private void initView(View root) {
-        medContent = (EditText)root.findViewById(FYResUtils.getId("ed_content"));
+        medContent = root.findViewById(FYResUtils.getId("ed_content"));
 
         mTvTitle = root.findViewById(FYResUtils.getId("tv_title"));
         mTvContent = root.findViewById(FYResUtils.getId("tv_content"));

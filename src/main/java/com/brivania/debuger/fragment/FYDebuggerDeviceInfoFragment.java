@@ -90,20 +90,20 @@ public class FYDebuggerDeviceInfoFragment extends DialogFragment implements View
     private void initView(View rootView) {
 
 
-        mLeftRow = (ImageView) rootView.findViewById(FYResUtils.getId("fydebugerleftrow"));
-        mDebugerRelayout = (RelativeLayout) rootView.findViewById(FYResUtils.getId("fydebugerrelayout"));
-        appid = (TextView) rootView.findViewById(FYResUtils.getId("fydebuger_appid"));
-        gameVersion = (TextView) rootView.findViewById(FYResUtils.getId("fydebuger_gameversion"));
-        login = (TextView) rootView.findViewById(FYResUtils.getId("fydebuger_login"));
-        pay = (TextView) rootView.findViewById(FYResUtils.getId("fydebuger_pay"));
-        channelId = (TextView) rootView.findViewById(FYResUtils.getId("fydebuger_channel_id"));
-        deviceId = (TextView) rootView.findViewById(FYResUtils.getId("fydebuger_device_id"));
-        deviceModel = (TextView) rootView.findViewById(FYResUtils.getId("fydebuger_device_model"));
-        deviceOs = (TextView) rootView.findViewById(FYResUtils.getId("fydebuger_device_os"));
-        fydebugerinfo = (Button) rootView.findViewById(FYResUtils.getId("fydebugerinfo"));
-        deviceNet = (TextView) rootView.findViewById(FYResUtils.getId("fydebuger_device_net"));
+        mLeftRow = rootView.findViewById(FYResUtils.getId("fydebugerleftrow"));
+        mDebugerRelayout = rootView.findViewById(FYResUtils.getId("fydebugerrelayout"));
+        appid = rootView.findViewById(FYResUtils.getId("fydebuger_appid"));
+        gameVersion = rootView.findViewById(FYResUtils.getId("fydebuger_gameversion"));
+        login = rootView.findViewById(FYResUtils.getId("fydebuger_login"));
+        pay = rootView.findViewById(FYResUtils.getId("fydebuger_pay"));
+        channelId = rootView.findViewById(FYResUtils.getId("fydebuger_channel_id"));
+        deviceId = rootView.findViewById(FYResUtils.getId("fydebuger_device_id"));
+        deviceModel = rootView.findViewById(FYResUtils.getId("fydebuger_device_model"));
+        deviceOs = rootView.findViewById(FYResUtils.getId("fydebuger_device_os"));
+        fydebugerinfo = rootView.findViewById(FYResUtils.getId("fydebugerinfo"));
+        deviceNet = rootView.findViewById(FYResUtils.getId("fydebuger_device_net"));
 
-        fydebugerHeaderViewText2 = (TextView) rootView.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
+        fydebugerHeaderViewText2 = rootView.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
         fydebugerHeaderViewText2.setOnClickListener(this);
         mLeftRow.setOnClickListener(this);
         fydebugerinfo.setOnClickListener(this);
