@@ -568,12 +568,12 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
      * content2, msure, mcancel and verticalline.
      */
     private void bindViews(View view) {
-        titleView = (TextView) view.findViewById(FYResUtils.getId("title"));
-        contentView = (TextView) view.findViewById(FYResUtils.getId("content"));
-        content2View = (TextView) view.findViewById(FYResUtils.getId("content2"));
-        sureButton = (Button) view.findViewById(FYResUtils.getId("msure"));
-        cancelButton = (Button) view.findViewById(FYResUtils.getId("mcancel"));
-        RelativeLayout titleBg = (RelativeLayout) view.findViewById(FYResUtils.getId("titlebg"));
+        titleView = view.findViewById(FYResUtils.getId("title"));
+        contentView = view.findViewById(FYResUtils.getId("content"));
+        content2View = view.findViewById(FYResUtils.getId("content2"));
+        sureButton = view.findViewById(FYResUtils.getId("msure"));
+        cancelButton = view.findViewById(FYResUtils.getId("mcancel"));
+        RelativeLayout titleBg = view.findViewById(FYResUtils.getId("titlebg"));
 		verticalLine = view.findViewById(FYResUtils.getId("verticalline"));
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
