@@ -231,9 +231,9 @@ public class FYSPRealNameManager {
 
       boolean isShow = checkTime();
       //还原健康提示文本中的转义字符
-      String markupContent1 = FYSPHealthTextManager.getInstance().getHeathText();
+      String healthText = FYSPHealthTextManager.getInstance().getHeathText();
 
-      String text = StringEscapeUtils.unescapeJava(markupContent1);
+      String text = StringEscapeUtils.unescapeJava(healthText);
       FYSPRealNameTip tip = new FYSPRealNameTip();
 
 
